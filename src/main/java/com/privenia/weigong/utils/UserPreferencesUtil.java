@@ -3,6 +3,8 @@ package com.privenia.weigong.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.privenia.weigong.constant.Constant;
+
 /**
  * Every value kept here lives in the private preferences file "userwechat", except the avatar in
  * "pic_pic" and the name in "personName_p". Each key must be read back with the same type it was
@@ -403,7 +405,7 @@ public class UserPreferencesUtil {
      */
     public static String getHelpUrl(){
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("userwechat", Context.MODE_PRIVATE);
-        return sp.getString("helpUrl", "");
+        return sp.getString("helpUrl", Constant.NET_AGREEMENT_HELP);
     }
     /**
      * 保存合同链接
@@ -419,7 +421,7 @@ public class UserPreferencesUtil {
      */
     public static String getAgreemUrl(){
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("userwechat", Context.MODE_PRIVATE);
-        return sp.getString("agreemUrl", "");
+        return sp.getString("agreemUrl", Constant.NET_AGREEMENT_URL);
     }
     /**
      * 保存足迹开关

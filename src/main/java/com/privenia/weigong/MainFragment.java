@@ -1,0 +1,59 @@
+package com.privenia.weigong;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+/**
+ * 主界面: the bottom tab bar (首页 / 附近 / 我的); each tab's fragment is added once, then hidden and shown.
+ */
+public class MainFragment extends FragmentActivity implements View.OnClickListener {
+	private final int[] tabIds = { R.id.tab_home, R.id.tab_map, R.id.tab_mine };
+	private final Fragment[] fragments = new Fragment[tabIds.length];
+	private int current = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main_fragment);
+		for (int id : tabIds) {
+			findViewById(id).setOnClickListener(this);
+		}
+		showTab(0);
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < tabIds.length; i++) {
+			if (tabIds[i] == v.getId()) {
+				showTab(i);
+			}
+		}
+	}
+
+	private void showTab(int index) {
+		if (index == current) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (current >= 0) {
+			transaction.hide(fragments[current]);
+			findViewById(tabIds[current]).setSelected(false);
+		}
+		if (fragments[index] == null) {
+			fragments[index] = newTab(index);
+			transaction.add(R.id.main_content, fragments[index]);
+		} else {
+			transaction.show(fragments[index]);
+		}
+		transaction.commit();
+		findViewById(tabIds[index]).setSelected(true);
+		current = index;
+	}
+
+	private Fragment newTab(int index) {
+		return new Fragment();
+	}
+}
