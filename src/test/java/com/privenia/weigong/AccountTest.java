@@ -15,7 +15,6 @@ import com.privenia.weigong.constant.Constant;
 import com.privenia.weigong.mine.ForgetActivity;
 import com.privenia.weigong.mine.NetAgreementActivity;
 import com.privenia.weigong.mine.RegisteredActivity;
-import com.privenia.weigong.utils.Md5Util;
 import com.privenia.weigong.utils.UserPreferencesUtil;
 
 import org.junit.Test;
@@ -26,18 +25,6 @@ import backend.Backend;
 
 /** Log in, register, forgotten password and the terms page. */
 public class AccountTest extends AppTestCase {
-
-	private static Backend.User addUser(String phone, String password) {
-		Backend.User user = new Backend.User();
-		user.adminUserId = phone.hashCode() & 0xffff;
-		user.personalInfoId = user.adminUserId + 1;
-		user.adminUserName = phone;
-		user.personalName = "张三";
-		user.huanxinUserName = "hx" + user.personalInfoId;
-		user.passWord = Md5Util.getMD5String(password);
-		Backend.store().users.put(phone, user);
-		return user;
-	}
 
 	/** Logs in through LoginActivity as a caller does for a result; gives the finished screen. */
 	private static LoginActivity logIn(String phone, String password) {

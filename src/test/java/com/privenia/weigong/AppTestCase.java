@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.privenia.weigong.utils.Md5Util;
+import com.privenia.weigong.utils.UserPreferencesUtil;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +30,30 @@ public abstract class AppTestCase {
 		Backend.start();
 	}
 
+	/** A registered user of the backend. */
+	protected static Backend.User addUser(String phone, String password) {
+		Backend.User user = new Backend.User();
+		user.adminUserId = phone.hashCode() & 0xffff;
+		user.personalInfoId = user.adminUserId + 1;
+		user.adminUserName = phone;
+		user.mobile = phone;
+		user.personalName = "张三";
+		user.huanxinUserName = "hx" + user.personalInfoId;
+		user.passWord = Md5Util.getMD5String(password);
+		Backend.store().users.put(phone, user);
+		return user;
+	}
+
+	/** The app's state after that user logged in: ids and session cookie saved. */
+	protected static Backend.User logInAs(Backend.User user) {
+		String session = "s" + user.personalInfoId;
+		Backend.store().sessions.put(session, user);
+		UserPreferencesUtil.saveUserId(user.adminUserId, user.personalInfoId);
+		UserPreferencesUtil.setUserName(user.adminUserName);
+		UserPreferencesUtil.isUserLoginHeaders("SESSION=" + session + "; Path=/; HttpOnly");
+		return user;
+	}
+
 	/** Idles the main looper until the condition holds; fails after 20 s. */
 	protected static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 20000;
@@ -41,6 +68,10 @@ public abstract class AppTestCase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for a toast and gives its text. */
