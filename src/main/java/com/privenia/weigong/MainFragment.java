@@ -6,10 +6,17 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.privenia.weigong.bean.ChatBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 主界面: the bottom tab bar (首页 / 附近 / 我的); each tab's fragment is added once, then hidden and shown.
  */
 public class MainFragment extends FragmentActivity implements View.OnClickListener {
+	/** The conversations, the latest opened first. */
+	private static final List<ChatBean> chats = new ArrayList<ChatBean>();
 	private final int[] tabIds = { R.id.tab_home, R.id.tab_map, R.id.tab_mine };
 	private final Fragment[] fragments = new Fragment[tabIds.length];
 	private int current = -1;
@@ -51,6 +58,10 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
 		transaction.commit();
 		findViewById(tabIds[index]).setSelected(true);
 		current = index;
+	}
+
+	public static List<ChatBean> getList() {
+		return chats;
 	}
 
 	private Fragment newTab(int index) {

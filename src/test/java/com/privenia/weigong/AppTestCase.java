@@ -50,6 +50,7 @@ public abstract class AppTestCase {
 		Backend.store().sessions.put(session, user);
 		UserPreferencesUtil.saveUserId(user.adminUserId, user.personalInfoId);
 		UserPreferencesUtil.setUserName(user.adminUserName);
+		UserPreferencesUtil.setPersonalName(user.personalName);
 		UserPreferencesUtil.isUserLoginHeaders("SESSION=" + session + "; Path=/; HttpOnly");
 		return user;
 	}

@@ -78,6 +78,7 @@ public class DetaiBean {
         public int locationId;
         public String locationName;
         public String locationDetail;
+        public String address;
 
         /**
          * defaultFlag is text, not a boolean. Compare it as a string.
