@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.privenia.weigong.bean.ChatBean;
+import com.privenia.weigong.home.HomeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +66,11 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
 	}
 
 	private Fragment newTab(int index) {
-		return new Fragment();
+		switch (index) {
+		case 0:
+			return new HomeFragment();
+		default:
+			return new Fragment();
+		}
 	}
 }

@@ -47,8 +47,11 @@ public class AppStart extends AppTestCase {
 	}
 
 	private static Activity launch(Intent intent) {
-		Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+		final Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		if (activity instanceof MainFragment) { // the home tab's jobs load once the user is located
+			waitFor(() -> activity.findViewById(R.id.nodata).getVisibility() == View.GONE);
+		}
 		List<String> texts = new ArrayList<String>();
 		collectTexts(activity.getWindow().getDecorView(), texts);
 		System.out.println("== " + activity.getClass().getSimpleName() + " " + texts);

@@ -4,8 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privenia.weigong.pulltorefresh.PullToRefreshListView;
 import com.privenia.weigong.utils.Md5Util;
 import com.privenia.weigong.utils.UserPreferencesUtil;
 
@@ -14,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -53,6 +59,32 @@ public abstract class AppTestCase {
 		UserPreferencesUtil.setPersonalName(user.personalName);
 		UserPreferencesUtil.isUserLoginHeaders("SESSION=" + session + "; Path=/; HttpOnly");
 		return user;
+	}
+
+	/** The dictionaries and cities that the splash caches, from the backend's seed. */
+	protected static void cacheDictionaries() {
+		com.google.gson.JsonObject seed = Backend.store().seed;
+		UserPreferencesUtil.setObtainHomeData(seed.get("location").toString());
+		StringBuilder types = new StringBuilder("[");
+		for (com.google.gson.JsonElement e : seed.getAsJsonArray("dataCode")) {
+			if (e.getAsJsonObject().get("typeId").getAsString().equals("11")) {
+				types.append(types.length() > 1 ? "," : "").append(e);
+			}
+		}
+		UserPreferencesUtil.setObtainHomeType(types.append("]").toString());
+	}
+
+	/** A pull on a pull-to-refresh list, from its top (down) or from its end (up). */
+	protected static void pull(View list, boolean fromTop) {
+		ListView rows = ((PullToRefreshListView) list).getRefreshableView();
+		rows.setSelection(fromTop ? 0 : rows.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out
+		float from = fromTop ? 100 : 400, to = fromTop ? 400 : 100;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, to, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, to, 0));
 	}
 
 	/** Idles the main looper until the condition holds; fails after 20 s. */

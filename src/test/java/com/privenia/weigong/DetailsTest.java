@@ -31,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import backend.Backend;
 
 /** 职位详情 and what it opens. */
@@ -46,6 +49,13 @@ public class DetailsTest extends AppTestCase {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The day that many days from today, as the screen shows it (the seed's dates count from today). */
+	private static String day(int fromToday) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, fromToday);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
 	private static String nextStarted(Activity activity) {
@@ -65,7 +75,7 @@ public class DetailsTest extends AppTestCase {
 		assertEquals("150元/天", text(details, R.id.text_details_money));
 		assertEquals("日结", text(details, R.id.text_details_settlement));
 		assertEquals("09:00~18:00", text(details, R.id.text_work_time));
-		assertEquals("2026-12-01~2027-02-28", text(details, R.id.text_effective_time));
+		assertEquals(day(-11) + "~" + day(78), text(details, R.id.text_effective_time));
 		assertEquals("示例超市", text(details, R.id.text_enterprise_name));
 		assertEquals("不限", text(details, R.id.text_details_sex));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.img_mark).getVisibility());
