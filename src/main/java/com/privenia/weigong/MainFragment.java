@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.privenia.weigong.bean.ChatBean;
 import com.privenia.weigong.home.HomeFragment;
+import com.privenia.weigong.map.LocationFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,8 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 0:
 			return new HomeFragment();
+		case 1:
+			return new LocationFragment();
 		default:
 			return new Fragment();
 		}
