@@ -13,6 +13,7 @@ public class Datedictionary {
 	private int sts;
 	private int sort;
 	private String nameUrl;
+	private String validate;
 
 	public void setDataDictionaryId(long dataDictionaryId) {
 		this.dataDictionaryId = dataDictionaryId;
@@ -56,5 +57,13 @@ public class Datedictionary {
 
 	public void setNameUrl(String nameUrl) {
 		this.nameUrl = nameUrl;
+	}
+
+	public String getValidate() {
+		return validate;
+	}
+
+	public void setValidate(String validate) {
+		this.validate = validate;
 	}
 }

@@ -1,0 +1,15 @@
+package com.privenia.weigong.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppUtil {
+	/** The versionName of the installed app, or "" when it cannot be read. */
+	public static String getAppVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+}
