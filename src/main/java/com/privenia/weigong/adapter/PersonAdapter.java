@@ -1,12 +1,7 @@
 package com.privenia.weigong.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.privenia.weigong.R;
 import com.privenia.weigong.bean.PersonBean;
 
 import java.util.List;
@@ -14,32 +9,14 @@ import java.util.List;
 /**
  * 最高学历的选项.
  */
-public class PersonAdapter extends BaseAdapter {
-	private Context context;
-	private List<PersonBean> data;
+public class PersonAdapter extends NameAdapter<PersonBean> {
 
 	public PersonAdapter(Context context, List<PersonBean> data) {
-		this.context = context;
-		this.data = data;
+		super(context, data);
 	}
 
-	public int getCount() {
-		return data.size();
-	}
-
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.list_item_name, null);
-		}
-		((TextView) convertView.findViewById(R.id.text_name)).setText(data.get(position).getName());
-		return convertView;
+	@Override
+	protected String nameOf(PersonBean item) {
+		return item.getName();
 	}
 }
