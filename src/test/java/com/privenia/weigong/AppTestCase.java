@@ -3,6 +3,7 @@ package com.privenia.weigong;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -101,6 +102,17 @@ public abstract class AppTestCase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Waits until the app's AsyncTasks started so far have finished (they run one after another). */
+	protected static void finishTasks() {
+		AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+		}.execute();
+		waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	protected static void idle() {

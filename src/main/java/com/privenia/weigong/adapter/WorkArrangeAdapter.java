@@ -101,8 +101,8 @@ public class WorkArrangeAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// The number is read from saved preferences when tapped, not from the row's
-				// contact, so every row calls the same number.
+				// The row's contact number is saved, then read back as the number to call.
+				UserPreferencesUtil.saveUserPhone(data.get(position).getContactMobile());
 				userPhone = UserPreferencesUtil.getUserPhone();
 
 				// The dialog and number are kept in fields, so each tap overwrites them for the
