@@ -9,6 +9,7 @@ import android.view.View;
 import com.privenia.weigong.bean.ChatBean;
 import com.privenia.weigong.home.HomeFragment;
 import com.privenia.weigong.map.LocationFragment;
+import com.privenia.weigong.mine.MineFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
 		case 1:
 			return new LocationFragment();
 		default:
-			return new Fragment();
+			return new MineFragment();
 		}
 	}
 }

@@ -43,7 +43,19 @@ public class AppStart extends AppTestCase {
 		splash = launch(new Intent(Intent.ACTION_MAIN).setClassName("com.privenia.weigong",
 				MainActivity.class.getName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		launch(shadowOf(splash).getNextStartedActivity());
+		Activity main = launch(shadowOf(splash).getNextStartedActivity());
+		showTab(main, R.id.tab_map, "附近");
+		showTab(main, R.id.tab_mine, "我的");
+	}
+
+	/** Switches the main screen to a tab and prints it once its data has come. */
+	private static void showTab(Activity main, int tab, String name) {
+		main.findViewById(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		finishTasks();
+		List<String> texts = new ArrayList<String>();
+		collectTexts(main.getWindow().getDecorView(), texts);
+		System.out.println("== MainFragment, tab " + name + " " + texts);
 	}
 
 	private static Activity launch(Intent intent) {

@@ -317,16 +317,13 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			break;
 		case R.id.img_mine_toggle:
 			if(personalStatus==STATUS_FREE) {
-				getStatusTask();
 				img_mine_toggle.setImageResource(R.drawable.img_mine_nodisturbing);
 				personalStatus=STATUS_NODISTURBING;
-				
-			}else{
-				
 				getStatusTask();
+			}else{
 				img_mine_toggle.setImageResource(R.drawable.img_mine_free);
-				
 				personalStatus=STATUS_FREE;
+				getStatusTask();
 			}
 			
 			break;
@@ -806,12 +803,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			String url = "http://m.app.example/linggb-ws/ws/0.1/person/updStatus";
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
-			if (personalStatus==1 || personalStatus.equals("1")) {
-			
-				param.put("status", 2);
-			}else{
-				param.put("status", 1);
-			}
+			// the state just chosen, set before the task started
+			param.put("status", personalStatus);
 			String json = AppHttpClientUtil.sendPost(url, param); 
 			LogManager.getLogger().d("用户状态:%s", json);
 			return json;
