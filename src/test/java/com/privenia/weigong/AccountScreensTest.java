@@ -40,10 +40,6 @@ import backend.Backend;
 /** 我的账户 and the screens it opens. */
 public class AccountScreensTest extends AppTestCase {
 
-	private static String nextStarted(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void accountLinksOpenTheirScreens() {
 		logInAs(addUser("13900000401", "abc123"));

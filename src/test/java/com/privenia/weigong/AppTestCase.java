@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,6 +125,34 @@ public abstract class AppTestCase {
 	protected static String waitForToast() {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(android.app.Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The class name of the screen an activity started last. */
+	protected static String nextStarted(android.app.Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** The list inside a screen's pull-to-refresh list. */
+	protected static ListView list(android.app.Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	/** The rows of a screen's pull-to-refresh list, without its header and footer. */
+	protected static ListAdapter rows(android.app.Activity screen) {
+		return ((HeaderViewListAdapter) list(screen).getAdapter()).getWrappedAdapter();
+	}
+
+	/** A row of a screen's pull-to-refresh list, as it shows. */
+	protected static View row(android.app.Activity screen, int position) {
+		return rows(screen).getView(position, null, list(screen));
 	}
 
 	protected static void type(android.app.Activity activity, int id, String text) {

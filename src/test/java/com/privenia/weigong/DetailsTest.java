@@ -47,19 +47,11 @@ public class DetailsTest extends AppTestCase {
 		return details;
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The day that many days from today, as the screen shows it (the seed's dates count from today). */
 	private static String day(int fromToday) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, fromToday);
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	private static String nextStarted(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	private static String clickForToast(Activity activity, int id) {

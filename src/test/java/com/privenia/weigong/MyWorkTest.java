@@ -1,21 +1,15 @@
 package com.privenia.weigong;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.privenia.weigong.home.DetailsActivity;
 import com.privenia.weigong.mine.ApplyActivity;
 import com.privenia.weigong.mine.CollectActivity;
 import com.privenia.weigong.mine.SecondWorkActivity;
@@ -35,14 +29,6 @@ import backend.Backend;
 
 /** 我的工作: applications, favourites and work arrangements with sign-in. */
 public class MyWorkTest extends AppTestCase {
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String nextStarted(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
 
 	@Test
 	public void hubOpensApplicationsFavouritesAndArrangements() {
@@ -112,11 +98,6 @@ public class MyWorkTest extends AppTestCase {
 		}
 		((ViewGroup) apply.findViewById(R.id.fragment)).getChildAt(0).findViewById(R.id.nodata).performClick();
 		waitForRows(apply, "展会礼仪", "地铁口派单");
-	}
-
-	private static ListAdapter rows(Activity screen) {
-		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	@Test

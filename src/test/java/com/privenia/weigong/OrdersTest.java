@@ -4,24 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.privenia.weigong.mine.CostAffirmActivity;
 import com.privenia.weigong.mine.EvaluateActivity;
 import com.privenia.weigong.mine.MyCreditActivity;
 import com.privenia.weigong.mine.OverEvaluateActivity;
-import com.privenia.weigong.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,18 +26,6 @@ import backend.Backend;
 
 /** Orders to confirm, to evaluate and evaluated, and my credit (the seed gives 11, 2 and 1 orders). */
 public class OrdersTest extends AppTestCase {
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static ListView list(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
-	private static ListAdapter rows(Activity screen) {
-		return ((HeaderViewListAdapter) list(screen).getAdapter()).getWrappedAdapter();
-	}
 
 	/** CostAffirmActivity as the 我的 tab starts it, for orders in one state. */
 	private static CostAffirmActivity orders(String num, int count) {

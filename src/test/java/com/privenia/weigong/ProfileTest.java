@@ -14,7 +14,6 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.privenia.weigong.mine.PersonActivity;
 import com.privenia.weigong.mine.SchoolActivity;
@@ -37,10 +36,6 @@ public class ProfileTest extends AppTestCase {
 		PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
 		waitFor(() -> person.findViewById(R.id.loading).getVisibility() == View.GONE);
 		return person;
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static int imageOf(android.app.Activity activity, int id) {

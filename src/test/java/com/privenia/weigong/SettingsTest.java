@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.privenia.weigong.activity.LoginActivity;
@@ -30,14 +28,6 @@ import backend.Backend;
 
 /** 设置 and the screens it opens. */
 public class SettingsTest extends AppTestCase {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String nextStarted(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
 
 	@Test
 	public void settingsShowAndClearTheCacheAndOpenTheirScreens() {

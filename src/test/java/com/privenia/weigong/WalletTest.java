@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.privenia.weigong.mine.ApplyWithdrawalActivity;
 import com.privenia.weigong.mine.CompileUserActivity;
@@ -23,7 +19,6 @@ import com.privenia.weigong.mine.LockPasswordActivity;
 import com.privenia.weigong.mine.MyWallet;
 import com.privenia.weigong.mine.UserAdministrationActivity;
 import com.privenia.weigong.mine.WithdrawalsActivity;
-import com.privenia.weigong.pulltorefresh.PullToRefreshListView;
 import com.privenia.weigong.utils.Md5Util;
 
 import org.junit.Test;
@@ -39,21 +34,6 @@ import backend.Backend;
 
 /** 我的钱包 and its screens, on the seed's ledger (12 incomes of 150, 11 withdrawals of 100, one failed). */
 public class WalletTest extends AppTestCase {
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** The rows of a pull-to-refresh list, without its header and footer. */
-	private static ListAdapter rows(Activity screen) {
-		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	private static View row(Activity screen, int position) {
-		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		return rows(screen).getView(position, null, list);
-	}
 
 	@Test
 	public void walletShowsTheBalancesAndOpensItsScreens() {
