@@ -114,6 +114,10 @@ public class DetailsTest extends AppTestCase {
 
 		Activity map = Robolectric.buildActivity(TrafficRouteActivty.class, route).setup().get();
 		assertEquals("北京朝阳区朝阳北路101号", text(map, R.id.text_address));
+
+		click(details, R.id.sime_address);
+		((ListView) details.findViewById(R.id.list2)).performItemClick(null, 2, 2);
+		assertEquals("北京海淀区海淀大街1号", shadowOf(details).getNextStartedActivity().getStringExtra("ADDRESS"));
 	}
 
 	@Test
@@ -149,7 +153,7 @@ public class DetailsTest extends AppTestCase {
 	}
 
 	@Test
-	public void applyingWithoutANameAsksToCompleteTheProfile() {
+	public void applyingWithoutANameAsksToCompleteTheProfileThenApplies() {
 		Backend.User user = addUser("13900000203", "abc123");
 		user.personalName = "";
 		logInAs(user);
@@ -158,7 +162,21 @@ public class DetailsTest extends AppTestCase {
 		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(PersonActivity.class.getName(), nextStarted(details));
+		Intent profile = shadowOf(details).getNextStartedActivity();
+		assertEquals(PersonActivity.class.getName(), profile.getComponent().getClassName());
+
+		PersonActivity person = Robolectric.buildActivity(PersonActivity.class, profile).setup().get();
+		waitFor(() -> person.findViewById(R.id.loading).getVisibility() == View.GONE);
+		type(person, R.id.et_name, "王五");
+		click(person, R.id.ll_man);
+		click(person, R.id.text_social_people);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.text_sociology).performClick();
+		ShadowToast.reset();
+		click(person, R.id.tv_peson_save);
+		assertEquals("保存成功", waitForToast());
+		assertEquals("申请成功", clickForToast(details, R.id.rl_details_auxiliary));
+		assertTrue(user.applications.containsKey(103L));
 	}
 
 	@Test

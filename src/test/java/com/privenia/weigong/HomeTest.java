@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.privenia.weigong.home.DetailsActivity;
 import com.privenia.weigong.home.LocationActivity;
 import com.privenia.weigong.home.SearchActivity;
@@ -235,5 +236,22 @@ public class HomeTest extends AppTestCase {
 
 		type(search, R.id.filter_edit, "");
 		assertEquals(View.GONE, search.findViewById(R.id.ll_home).getVisibility());
+	}
+
+	@Test
+	public void searchWithNoLocatedCityListsEveryCitysJobs() {
+		System.setProperty(LocationClient.PROPERTY, "30.27,120.15,浙江省杭州市西湖区文三路1号");
+		MainFragment main;
+		try {
+			main = openHome();
+		} finally {
+			System.clearProperty(LocationClient.PROPERTY);
+		}
+		click(main, R.id.filter_edit);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		type(search, R.id.filter_edit, "促销");
+		click(search, R.id.header_title_search);
+		waitForJobs(search, "商场促销员", "饮料试吃促销", "超市促销员");
 	}
 }

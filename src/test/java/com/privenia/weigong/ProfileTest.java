@@ -132,10 +132,11 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("", request.getExtras().getString("school"));
 
 		SchoolActivity school = Robolectric.buildActivity(SchoolActivity.class, request).setup().get();
-		type(school, R.id.ed_school, "复旦");
+		type(school, R.id.ed_school, "复");
+		type(school, R.id.ed_school, "复旦大学附");
 		ListView list = (ListView) school.findViewById(R.id.list_school);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+		waitFor(() -> list.getAdapter().getCount() == 1); // only the last answer's schools
+		list.performItemClick(null, 0, list.getAdapter().getItemId(0));
 		assertTrue(school.isFinishing());
 		Intent result = shadowOf(school).getResultIntent();
 		assertEquals("复旦大学附属中学", result.getExtras().getString("name"));

@@ -144,9 +144,11 @@ public class WalletTest extends AppTestCase {
 
 	@Test
 	public void withdrawalIsRecordedAndLowersTheBalance() {
-		Backend.User user = logInAs(addUser("13900000505", "abc123"));
-		user.checkFlag = 2;
+		Backend.User user = addUser("13900000505", "abc123");
+		user.personalName = "";
+		logInAs(user).checkFlag = 2;
 		Backend.wallet(user).paymentPassword = Md5Util.getMD5String("123456");
+		Backend.wallet(user).accounts.get(0).addProperty("accountName", "李四");
 
 		withdraw("900", "123456");
 		assertEquals("提现金额不能超过您的账户余额800.0元", ShadowToast.getTextOfLatestToast());
@@ -161,6 +163,9 @@ public class WalletTest extends AppTestCase {
 		assertTrue(apply.isFinishing());
 		assertEquals(750.0, Backend.wallet(user).balance, 0);
 		assertEquals("50.00", Backend.wallet(user).withdrawals.get(0).get("cachMoney").getAsString());
+		WithdrawalsActivity list = Robolectric.buildActivity(WithdrawalsActivity.class).setup().get();
+		waitFor(() -> rows(list).getCount() == 10);
+		assertEquals("李四", text(row(list, 0), R.id.text_account_name));
 
 		withdraw("50", "123456");
 		assertEquals("暂时无法提现,每7天可以提现一次", ShadowToast.getTextOfLatestToast());

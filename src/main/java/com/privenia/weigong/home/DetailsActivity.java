@@ -611,6 +611,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 							lp.height = detaiBean.list.size()*height;
 							ListView list2 = (ListView) findViewById(R.id.list2);
 							list2.setAdapter(adapter);
+							list2.setOnItemClickListener(list.getOnItemClickListener());
 							sime_address.setVisibility(View.GONE);
 							adapter.notifyDataSetInvalidated();
 						}

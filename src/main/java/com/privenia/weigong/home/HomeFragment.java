@@ -683,7 +683,9 @@ public class HomeFragment extends BaseFragment implements
 			Intent intent = new Intent(getActivity(),
 					SearchActivity.class);
 			Bundle b = new Bundle();
-			b.putLong("id", locationId);
+			if (locationId != null) {
+				b.putLong("id", locationId);
+			}
 			intent.putExtras(b);
 			startActivity(intent);
 			break;

@@ -622,7 +622,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void initView() {
 		// 地点ID
-		locationId = this.getIntent().getExtras().getLong("id");
+		locationId = (Long) this.getIntent().getExtras().get("id");
 		LogManager.getLogger().d("user", locationId);
 		loading = findViewById(R.id.loading);
 		nodata = findViewById(R.id.nodata);

@@ -812,6 +812,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener,OnDa
 					}
 					JSONObject jsonObject=new JSONObject(result);
 					String content=jsonObject.optString("content");
+					UserPreferencesUtil.setPersonalName(et_name.getText().toString());
 					init();
 					ToastShow.showToast(getApplicationContext(),content);
 					loading.setVisibility(View.GONE);

@@ -88,10 +88,6 @@ public class SchoolActivity extends BaseActivity {
      */
     private void getSchoolList() {
 
-        if (!data.isEmpty()) {
-            data.clear();
-        }
-
         school = ed_school.getText().toString().trim();
 
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -113,6 +109,7 @@ public class SchoolActivity extends BaseActivity {
                         if (result != null && !result.isEmpty()) {
                             JSONObject jsonObject = new JSONObject(result);
                             JSONArray jsonArray = jsonObject.optJSONArray("names");
+                            data.clear();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String name = jsonArray.getString(i);
