@@ -162,11 +162,9 @@ public class DetailsTest extends AppTestCase {
 		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		Intent profile = shadowOf(details).getNextStartedActivity();
-		assertEquals(PersonActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(PersonActivity.class.getName(), nextStarted(details));
 
-		PersonActivity person = Robolectric.buildActivity(PersonActivity.class, profile).setup().get();
-		waitFor(() -> person.findViewById(R.id.loading).getVisibility() == View.GONE);
+		PersonActivity person = ProfileTest.openProfile();
 		type(person, R.id.et_name, "王五");
 		click(person, R.id.ll_man);
 		click(person, R.id.text_social_people);

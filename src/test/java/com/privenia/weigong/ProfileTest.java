@@ -32,7 +32,7 @@ public class ProfileTest extends AppTestCase {
 	private static final String EDUCATION = "[{\"id\":20,\"name\":\"大专\",\"code\":\"2\",\"typeId\":\"15\"},"
 			+ "{\"id\":21,\"name\":\"本科\",\"code\":\"3\",\"typeId\":\"15\"}]";
 
-	private static PersonActivity openProfile() {
+	static PersonActivity openProfile() {
 		PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
 		waitFor(() -> person.findViewById(R.id.loading).getVisibility() == View.GONE);
 		return person;

@@ -146,7 +146,8 @@ public class WalletTest extends AppTestCase {
 	public void withdrawalIsRecordedAndLowersTheBalance() {
 		Backend.User user = addUser("13900000505", "abc123");
 		user.personalName = "";
-		logInAs(user).checkFlag = 2;
+		user.checkFlag = 2;
+		logInAs(user);
 		Backend.wallet(user).paymentPassword = Md5Util.getMD5String("123456");
 		Backend.wallet(user).accounts.get(0).addProperty("accountName", "李四");
 
