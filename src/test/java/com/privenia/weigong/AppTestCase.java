@@ -17,6 +17,7 @@ import com.privenia.weigong.pulltorefresh.PullToRefreshListView;
 import com.privenia.weigong.utils.Md5Util;
 import com.privenia.weigong.utils.UserPreferencesUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,12 @@ public abstract class AppTestCase {
 	@BeforeClass
 	public static void startBackend() {
 		Backend.start();
+	}
+
+	/** Lets the test's AsyncTasks end inside it, so none posts into the next test's looper. */
+	@After
+	public void finishTestTasks() {
+		finishTasks();
 	}
 
 	/** A registered user of the backend. */

@@ -112,6 +112,7 @@ public class MineTest extends AppTestCase {
 		Backend.User user = logInAs(addUser("13900000803", "abc123"));
 		openMine();
 		waitForHeader();
+		finishTasks(); // the header loads twice (initData and onResume); the second must not land after the toggle
 		assertEquals(R.drawable.img_mine_free, toggleImage());
 		ShadowToast.reset();
 		tab.findViewById(R.id.img_mine_toggle).performClick();
