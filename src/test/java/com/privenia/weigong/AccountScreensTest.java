@@ -71,15 +71,22 @@ public class AccountScreensTest extends AppTestCase {
 		ShadowToast.reset();
 		click(change, R.id.bt_code);
 		assertEquals("验证码已发送", waitForToast());
-		type(change, R.id.et_codeText, Backend.smsCode("13900000404"));
+		type(change, R.id.et_codeText, Backend.smsCode("13900000404") + Backend.smsCode("13900000404"));
 		type(change, R.id.et_tvoldPassword, "abc123");
 		type(change, R.id.et_tvNewPassword, "new123");
+		ShadowToast.reset();
+		click(change, R.id.save);
+		assertEquals("验证码错误", waitForToast());
+		assertFalse(change.isFinishing());
+
+		type(change, R.id.et_codeText, Backend.smsCode("13900000404"));
 		ShadowToast.reset();
 		click(change, R.id.save);
 		waitFor(() -> change.isFinishing() && UserPreferencesUtil.getUserLoginHeaders().isEmpty());
 		assertEquals("13900000404", user.adminUserName);
 		assertEquals(Md5Util.getMD5String("new123"), user.passWord);
 		assertTrue(account.isFinishing());
+		assertEquals("[]", Backend.store().cleartext.toString());
 	}
 
 	/** The tag rows and their ticks. */
@@ -132,6 +139,29 @@ public class AccountScreensTest extends AppTestCase {
 		assertEquals(View.VISIBLE, tags.findViewById(R.id.nodata).getVisibility());
 		click(tags, R.id.nodata);
 		waitFor(() -> ((ListView) tags.findViewById(R.id.list_add_title)).getAdapter().getCount() == 7);
+
+		Backend.Handler save = Backend.route("person/addMark", r -> {
+			com.google.gson.JsonObject refused = Backend.msg("保存失败");
+			refused.addProperty("common", 0);
+			return refused;
+		});
+		try {
+			ShadowToast.reset();
+			click(tags, R.id.mine_title_editor);
+			assertEquals("保存失败", waitForToast());
+			assertFalse(tags.isFinishing());
+			Backend.route("person/addMark", r -> {
+				throw new Backend.Fail("服务器忙");
+			});
+			click(tags, R.id.mine_title_editor);
+			waitFor(() -> tags.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		} finally {
+			Backend.route("person/addMark", save);
+		}
+		click(tags, R.id.nodata);
+		waitFor(() -> tags.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals(7, ((ListView) tags.findViewById(R.id.list_add_title)).getAdapter().getCount());
+		assertEquals("[]", Backend.store().cleartext.toString());
 	}
 
 	@Test

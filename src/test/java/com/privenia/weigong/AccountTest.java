@@ -99,14 +99,24 @@ public class AccountTest extends AppTestCase {
 		submit(register, code, "pass123");
 		assertTrue(register.isFinishing());
 		assertTrue(logIn("13900000003", "pass123").isFinishing());
+		assertEquals("[]", Backend.store().cleartext.toString());
 	}
 
 	@Test
 	public void forgottenPasswordIsReplacedWithTheSmsCode() {
 		addUser("13900000004", "old123");
 		ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
-		submit(forget, requestCode(forget, "13900000004"), "new123");
+		type(forget, R.id.ed_phone, "13900000005");
+		click(forget, R.id.text_code);
+		assertEquals("该手机号未注册", waitForToast());
+		assertTrue(forget.findViewById(R.id.text_code).isEnabled());
+		String code = requestCode(forget, "13900000004");
+		submit(forget, code.equals("000000") ? "111111" : "000000", "new123");
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(forget.isFinishing());
+		submit(forget, code, "new123");
 		assertTrue(forget.isFinishing());
+		assertEquals("[]", Backend.store().cleartext.toString());
 
 		assertFalse(logIn("13900000004", "old123").isFinishing());
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());

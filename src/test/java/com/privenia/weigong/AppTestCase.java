@@ -44,6 +44,7 @@ public abstract class AppTestCase {
 	@After
 	public void finishTestTasks() {
 		finishTasks();
+		Backend.store().cleartext.clear();
 	}
 
 	/** A registered user of the backend. */

@@ -55,7 +55,7 @@ public class ProfileTest extends AppTestCase {
 		user.profession = "计算机";
 		user.birthday = "1995-01-01";
 		user.identityCard = "310101199501010011";
-		user.degree = 3;
+		user.degree = 21;
 		user.degreeName = "本科";
 		PersonActivity person = openProfile();
 
@@ -167,7 +167,7 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("保存成功", waitForToast());
 		assertEquals("李四", user.personalName);
 		assertEquals("2", user.identFlag);
-		assertEquals(3, user.degree);
+		assertEquals(21, user.degree); // 本科's id
 
 		PersonActivity again = openProfile();
 		assertEquals("李四", text(again, R.id.et_name));
@@ -175,6 +175,14 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("13900000999", text(again, R.id.edit_mobile));
 		assertEquals("社会人员", text(again, R.id.text_social_people));
 		assertEquals("本科", text(again, R.id.text_education));
+
+		// no cached dictionary: the education loaded with the profile is sent again
+		UserPreferencesUtil.setObtainHomeEducation("");
+		ShadowToast.reset();
+		click(again, R.id.tv_peson_save);
+		assertEquals("保存成功", waitForToast());
+		assertEquals(21, user.degree);
+		assertEquals("[]", Backend.store().cleartext.toString());
 	}
 
 	@Test

@@ -22,7 +22,11 @@ import com.privenia.weigong.utils.UserPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import backend.Backend;
 
@@ -30,12 +34,18 @@ import backend.Backend;
 public class SettingsTest extends AppTestCase {
 
 	@Test
-	public void settingsShowAndClearTheCacheAndOpenTheirScreens() {
+	public void settingsShowAndClearTheCacheAndOpenTheirScreens() throws Exception {
+		File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures/1.jpg");
+		cached.getParentFile().mkdirs();
+		new FileOutputStream(cached).close();
+		UserPreferencesUtil.setPersonalName("张三");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		waitFor(() -> text(settings, R.id.tv_clear).endsWith("B"));
 		click(settings, R.id.rl_clear_cache);
 		assertEquals("清理完毕", ShadowToast.getTextOfLatestToast());
 		assertEquals("0KB", text(settings, R.id.tv_clear));
+		assertEquals(0, RuntimeEnvironment.getApplication().getCacheDir().list().length);
+		assertEquals("张三", UserPreferencesUtil.getPersonalName());
 
 		click(settings, R.id.rl_user_help);
 		Intent help = shadowOf(settings).getNextStartedActivity();
@@ -61,6 +71,18 @@ public class SettingsTest extends AppTestCase {
 		EMChatManager.getInstance().login(user.huanxinUserName);
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.mine_setting_btn_exit).getVisibility());
+		Backend.Handler logout = Backend.route("person/logout", r -> {
+			throw new Backend.Fail("服务器忙");
+		});
+		try {
+			click(settings, R.id.mine_setting_btn_exit);
+			assertEquals("服务器忙", waitForToast());
+		} finally {
+			Backend.route("person/logout", logout);
+		}
+		assertFalse(settings.isFinishing());
+		assertFalse(UserPreferencesUtil.getUserLoginHeaders().isEmpty());
+		ShadowToast.reset();
 		click(settings, R.id.mine_setting_btn_exit);
 		assertEquals("注销成功", waitForToast());
 		assertTrue(settings.isFinishing());
@@ -108,6 +130,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), nextStarted(change));
 		assertEquals(Md5Util.getMD5String("new123"), user.passWord);
 		assertEquals("", UserPreferencesUtil.getUserLoginHeaders());
+		assertEquals("[]", Backend.store().cleartext.toString());
 	}
 
 	@Test

@@ -117,7 +117,7 @@ public class AddPersonTitle extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected String doInBackground(Void... params) {
-			final String url = "http://m.jobs-service.example/linggb-ws/ws/0.1/person/getPersonalMarksInfo";
+			final String url = "https://m.jobs-service.example/linggb-ws/ws/0.1/person/getPersonalMarksInfo";
 
 			Map<String, Object> param = null;
 
@@ -138,6 +138,8 @@ public class AddPersonTitle extends BaseActivity implements View.OnClickListener
 					throw new RuntimeException("/person/getPersonalMarksInfo 返回数据为null");
 				}
 				JSONArray jsonArray = new JSONArray(result);
+				data.clear();
+				markIds.clear();
 				for(int i = 0; i < jsonArray.length(); i++){
 					Datedictionary datedictionary = new Datedictionary();
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -243,7 +245,7 @@ public class AddPersonTitle extends BaseActivity implements View.OnClickListener
 
 			@Override
 			protected String doInBackground(Void... params) {
-				final String url = "http://m.jobs-service.example/linggb-ws/ws/0.1/person/addMark";
+				final String url = "https://m.jobs-service.example/linggb-ws/ws/0.1/person/addMark";
 				//提交选中的标签
 				Map<String, Object> param = new HashMap<String, Object>();
 				param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
@@ -267,6 +269,11 @@ public class AddPersonTitle extends BaseActivity implements View.OnClickListener
 					JSONObject jsonobject = new JSONObject(result);
 			        
 					jsonobject.optString("content");
+					if (jsonobject.optInt("common") != 1) {
+						loading.setVisibility(View.GONE);
+						ToastShow.showToast(getApplicationContext(), jsonobject.optString("content"));
+						return;
+					}
 					ToastShow.showToast(getApplicationContext(),"完善工作经验成功");
 					loading.setVisibility(View.GONE);
 					nodata.setVisibility(View.GONE);

@@ -145,7 +145,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String url = "http://m.app-host.example/linggb-ws/ws/0.1/person/logout";
+				String url = "https://m.app-host.example/linggb-ws/ws/0.1/person/logout";
 				Map<String, Object> param = new HashMap<String, Object>();
 				param.put("adminUserId", UserPreferencesUtil.getUserId());
 				String json = AppHttpClientUtil.sendPost(url, param);
@@ -178,7 +178,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
 	public class SaveAsyncTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://m.app-host.example/linggb-ws/ws/0.1/adminuser/resetLoginName";
+			String url = "https://m.app-host.example/linggb-ws/ws/0.1/adminuser/resetLoginName";
 			Map<String, Object> param = new HashMap<String, Object>();
 			tvoldPassword = et_tvoldPassword.getText().toString();
 			String oldPassword = Md5Util.getMD5String(tvoldPassword);
@@ -192,7 +192,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
 			param.put("oldPassword", oldPassword);
 			param.put("typeId", 2);
 			param.put("newPassword", newPassword);
-			param.put("regCode", Integer.parseInt(codeText));
+			param.put("regCode", codeText);
 			String json = AppHttpClientUtil.sendPost(url, param);
 			LogManager.getLogger().d("更换账户:%s", json);
 			return json;
@@ -230,7 +230,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
 	public class UserCodeAsyncTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://m.app-host.example/linggb-ws/ws/0.1/regcode/getcode";
+			String url = "https://m.app-host.example/linggb-ws/ws/0.1/regcode/getcode";
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("phoneNum", tvNewLogin);
 			param.put("typeId", 2);
@@ -253,6 +253,9 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
 						bt_code.setBackgroundResource(R.color.grey_bg);
 						phoneCode = 60;
 						bt_code.setEnabled(false);
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
 						timer.schedule(new TimerTask() {
 							public void run() {

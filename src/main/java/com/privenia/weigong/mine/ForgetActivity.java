@@ -158,7 +158,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     public class UserCodeAsyncTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
-            String url = "http://m.service.example/linggb-ws/ws/0.1/regcode/getcode";
+            String url = "https://m.service.example/linggb-ws/ws/0.1/regcode/getcode";
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("phoneNum", userPhone);
             param.put("typeId", "2");
@@ -174,17 +174,22 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 if (!isCancelled()) {
 
                     if (result != null && result != "") {
-                        text_code.setBackgroundResource(R.color.grey_bg);
-                        phoneCode = 60;
-                        text_code.setEnabled(false);
-                        timer = new Timer();
-                        timer.schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                handler.sendEmptyMessage(phoneCode--);
-                            }
-                        }, 0, 1000);
                         JSONObject jsonObject = new JSONObject(result);
+                        if (jsonObject.optInt("common") == 1) {
+                            text_code.setBackgroundResource(R.color.grey_bg);
+                            phoneCode = 60;
+                            text_code.setEnabled(false);
+                            if (timer != null) {
+                                timer.cancel();
+                            }
+                            timer = new Timer();
+                            timer.schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    handler.sendEmptyMessage(phoneCode--);
+                                }
+                            }, 0, 1000);
+                        }
                         String content = jsonObject.optString("content");
                         ToastShow.showToast(getApplicationContext(), content);
 
@@ -192,6 +197,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastShow.showToast(getApplicationContext(), result);
             }
 
         }
@@ -203,7 +209,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     public class RegisteredAsyncTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
-            String url = "http://m.service.example/linggb-ws/ws/0.1/person/reset";
+            String url = "https://m.service.example/linggb-ws/ws/0.1/person/reset";
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("phoneNum", userPhone);
             String passwmd = Md5Util.getMD5String(passw);
@@ -225,7 +231,9 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                         String content = jsonObject.optString("content");
                         ToastShow.showToast(getApplicationContext(), content);
                         loading.setVisibility(View.GONE);
-                        finish();
+                        if (jsonObject.optInt("common") == 1) {
+                            finish();
+                        }
                     } else {
                         loading.setVisibility(View.GONE);
                     }

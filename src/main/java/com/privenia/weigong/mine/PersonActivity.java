@@ -610,7 +610,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener,OnDa
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url="http://m.example/app-ws/ws/0.1/datedictionary/listExcept";
+			String url="https://m.example/app-ws/ws/0.1/datedictionary/listExcept";
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("typeId", "15");
 			param.put("sts", "1");
@@ -657,7 +657,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener,OnDa
 		@Override
 		protected String doInBackground(Void... params) {
 			
-			String url="http://m.example/app-ws/ws/0.1/person/getPersonBasicInfo";//进入个人信息请求
+			String url="https://m.example/app-ws/ws/0.1/person/getPersonBasicInfo";//进入个人信息请求
 			String json = AppHttpClientUtil.sendGet(url, null);
 			LogManager.getLogger().d("获取用户信息:%s",json);
 			return json;
@@ -748,7 +748,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener,OnDa
 		protected String doInBackground(Void... params) {
 			String json = "";
 			try {
-				String url="http://m.example/app-ws/ws/0.1/person/updatePersonalBasic";
+				String url="https://m.example/app-ws/ws/0.1/person/updatePersonalBasic";
 				Map<String,Object> param = new HashMap<String, Object>();
 				param.put("personName", et_name.getText().toString());//姓名
 				param.put("identityCard",identityCard);//身份证号
@@ -778,13 +778,13 @@ public class PersonActivity extends BaseActivity implements OnClickListener,OnDa
 				String education=text_education.getText().toString();//最高学历
 				if(!education.equals("")){//查询学历的key
 					String jsonUtile=UserPreferencesUtil.getObtainHomeEducation();//获取家乡与学历的所有信息
-					JSONArray jsonArray=new JSONArray(jsonUtile);
+					JSONArray jsonArray=jsonUtile.equals("")?null:new JSONArray(jsonUtile);
 					if (jsonArray != null) {
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject jsonObject = jsonArray.optJSONObject(i);
 							String name=jsonObject.optString("name");
 							if(name.contains(education)){
-								dataDictionaryId=jsonObject.optLong("code");
+								dataDictionaryId=jsonObject.optLong("id");
 							}
 						}
 					}

@@ -110,7 +110,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected String doInBackground(Void... params) {
-            String url = "http://m.jobs-api.example/linggb-ws/ws/0.1/person/regist";
+            String url = "https://m.jobs-api.example/linggb-ws/ws/0.1/person/regist";
             Map<String, Object> param = new HashMap<>();
             param.put("phoneNum", userPhone);
             String passwmd = Md5Util.getMD5String(passw);
@@ -132,7 +132,9 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
                         loading.setVisibility(View.GONE);
                         ToastShow.showToast(getApplicationContext(), userRegister);
-                        finish();
+                        if (object.optInt("common") == 1) {
+                            finish();
+                        }
                     } else {
                         loading.setVisibility(View.GONE);
                     }
@@ -152,7 +154,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected String doInBackground(Void... params) {
-            String url = "http://m.jobs-api.example/linggb-ws/ws/0.1/regcode/getcode";
+            String url = "https://m.jobs-api.example/linggb-ws/ws/0.1/regcode/getcode";
             Map<String, Object> param = new HashMap<>();
             param.put("phoneNum", userPhone);
             param.put("typeId", "2");
@@ -174,7 +176,9 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                             text_code.setBackgroundResource(R.color.grey_bg);
                             phoneCode = 60;
                             text_code.setEnabled(false);
-
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override

@@ -102,12 +102,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			//清理缓存
 		case R.id.rl_clear_cache:
 			ToastShow.showToast(getApplicationContext(), "清理完毕");
-			CleanManagerUtil.cleanSharedPreference(getApplicationContext());
+			CleanManagerUtil.cleanInternalCache(getApplicationContext());
 			tv_clear.setText("0KB");
 			break;
 			//退出
 		case R.id.mine_setting_btn_exit:
-			EMChatManager.getInstance().logout();
 			setLogout();
 			break;
 		default:
@@ -153,6 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						
 						JSONObject jsonObject = new JSONObject(result);
 							content = jsonObject.optString("content");
+						EMChatManager.getInstance().logout();
 						//清空登录状态请求头
 						UserPreferencesUtil.isUserLoginHeaders("");
 						LogManager.getLogger().d("清空请求头:%s", UserPreferencesUtil.getUserLoginHeaders());
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				{
 					loading.setVisibility(View.GONE);
 					e.printStackTrace();
-					ToastShow.showToast(getApplicationContext(), content);
+					ToastShow.showToast(getApplicationContext(), result);
 				}
 			}
 

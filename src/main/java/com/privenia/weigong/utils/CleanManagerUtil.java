@@ -32,13 +32,17 @@ public class CleanManagerUtil {
 		return size;
 	}
 
-	/** Empties every preferences file of the app. */
-	public static void cleanSharedPreference(Context context) {
-		File[] files = new File(context.getApplicationInfo().dataDir, "shared_prefs").listFiles();
+	/** Deletes everything in the app's cache folder. */
+	public static void cleanInternalCache(Context context) {
+		delete(context.getCacheDir());
+	}
+
+	private static void delete(File dir) {
+		File[] files = dir.listFiles();
 		if (files != null) {
 			for (File file : files) {
-				String name = file.getName().replaceFirst("\\.xml$", "");
-				context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
+				delete(file);
+				file.delete();
 			}
 		}
 	}

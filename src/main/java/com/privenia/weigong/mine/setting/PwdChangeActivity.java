@@ -79,7 +79,7 @@ public class PwdChangeActivity extends BaseActivity implements View.OnClickListe
     public class SavePwdAsyncTask extends AsyncTask<Void,Void,String>{
         @Override
         protected String doInBackground(Void... params) {
-            String url = "http://m.service.example/linggb-ws/ws/0.1/adminuser/updatePwd";
+            String url = "https://m.service.example/linggb-ws/ws/0.1/adminuser/updatePwd";
             Map<String, Object> param = new HashMap<>();
             param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
             String md5currentPwd = Md5Util.getMD5String(currentPwd);
@@ -125,7 +125,7 @@ public class PwdChangeActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             protected String doInBackground(Void... params) {
-                String url = "http://m.service.example/linggb-ws/ws/0.1/person/logout";
+                String url = "https://m.service.example/linggb-ws/ws/0.1/person/logout";
                 Map<String, Object> param = new HashMap<>();
                 param.put("adminUserId", UserPreferencesUtil.getUserId());
                 String json = AppHttpClientUtil.sendPost(url, param);
