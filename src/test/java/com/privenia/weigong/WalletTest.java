@@ -19,6 +19,7 @@ import com.privenia.weigong.mine.LockPasswordActivity;
 import com.privenia.weigong.mine.MyWallet;
 import com.privenia.weigong.mine.UserAdministrationActivity;
 import com.privenia.weigong.mine.WithdrawalsActivity;
+import com.privenia.weigong.pulltorefresh.PullToRefreshListView;
 import com.privenia.weigong.utils.Md5Util;
 
 import org.junit.Test;
@@ -52,6 +53,7 @@ public class WalletTest extends AppTestCase {
 			click(wallet, links[i]);
 			assertEquals(screens[i].getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
 		}
+		assertEquals("[]", Backend.store().cleartext.toString());
 	}
 
 	@Test
@@ -70,6 +72,21 @@ public class WalletTest extends AppTestCase {
 		assertEquals("+150.00", text(row(list, 21), R.id.text_account_money));
 		pull(list.findViewById(R.id.pull_refresh_list), true);
 		waitFor(() -> rows(list).getCount() == 10);
+
+		Backend.Handler ledger = Backend.route("account/accountList", r -> {
+			throw new Backend.Fail("服务器忙");
+		});
+		ExpenditureActivity failed;
+		try {
+			failed = Robolectric.buildActivity(ExpenditureActivity.class).setup().get();
+			waitFor(() -> failed.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		} finally {
+			Backend.route("account/accountList", ledger);
+		}
+		assertEquals(View.GONE, failed.findViewById(R.id.loading).getVisibility());
+		click(failed, R.id.nodata);
+		waitFor(() -> rows(failed).getCount() == 10);
+		assertEquals("[]", Backend.store().cleartext.toString());
 	}
 
 	@Test
@@ -93,6 +110,7 @@ public class WalletTest extends AppTestCase {
 		assertEquals("设置成功", waitForToast());
 		assertTrue(lock.isFinishing());
 		assertEquals(Md5Util.getMD5String("654321"), Backend.wallet(user).paymentPassword);
+		assertEquals("[]", Backend.store().cleartext.toString());
 	}
 
 	@Test
@@ -130,6 +148,7 @@ public class WalletTest extends AppTestCase {
 		assertEquals(1, rows(again).getCount());
 		assertEquals(1, Backend.wallet(user).accounts.size());
 		assertEquals("银行卡", Backend.wallet(user).accounts.get(0).get("accountType").getAsString());
+		assertEquals("[]", Backend.store().cleartext.toString());
 	}
 
 	private static ApplyWithdrawalActivity withdraw(String amount, String password) {
@@ -167,6 +186,7 @@ public class WalletTest extends AppTestCase {
 		WithdrawalsActivity list = Robolectric.buildActivity(WithdrawalsActivity.class).setup().get();
 		waitFor(() -> rows(list).getCount() == 10);
 		assertEquals("李四", text(row(list, 0), R.id.text_account_name));
+		assertEquals("[]", Backend.store().cleartext.toString());
 
 		withdraw("50", "123456");
 		assertEquals("暂时无法提现,每7天可以提现一次", ShadowToast.getTextOfLatestToast());
@@ -189,6 +209,16 @@ public class WalletTest extends AppTestCase {
 		assertEquals("申请中", text(row(list, 0), R.id.text_account_cashResults));
 		assertEquals("成功[已到账]", text(row(list, 1), R.id.text_account_cashResults));
 		assertEquals("失败[账户信息有误]", text(row(list, 7), R.id.text_account_cashResults));
+		Backend.Handler page = Backend.route("cashRecord/getCashRecordList", r -> {
+			throw new Backend.Fail("服务器忙");
+		});
+		try {
+			pull(list.findViewById(R.id.pull_refresh_list), false);
+			finishTasks();
+		} finally {
+			Backend.route("cashRecord/getCashRecordList", page);
+		}
+		assertEquals(View.GONE, list.findViewById(R.id.nodata).getVisibility());
 		pull(list.findViewById(R.id.pull_refresh_list), false);
 		waitFor(() -> rows(list).getCount() == 11);
 		pull(list.findViewById(R.id.pull_refresh_list), true);
@@ -206,5 +236,17 @@ public class WalletTest extends AppTestCase {
 				text(row(vouchers, 0), R.id.text_consumption_stopDate));
 		assertEquals("新人券", text(row(vouchers, 0), R.id.text_consumption_cachName));
 		assertEquals("¥10.0", text(row(vouchers, 0), R.id.text_consumption_cachMoney));
+
+		Backend.Handler vouchersList = Backend.route("cash/getCashList", r -> new com.google.gson.JsonArray());
+		PullToRefreshListView pulled = (PullToRefreshListView) vouchers.findViewById(R.id.pull_refresh_list);
+		try {
+			pull(pulled, true);
+			waitFor(() -> vouchers.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		} finally {
+			Backend.route("cash/getCashList", vouchersList);
+		}
+		assertEquals(0, rows(vouchers).getCount());
+		assertFalse(pulled.isHeaderShown());
+		assertEquals("[]", Backend.store().cleartext.toString());
 	}
 }

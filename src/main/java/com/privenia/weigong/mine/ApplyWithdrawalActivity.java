@@ -101,7 +101,7 @@ public class ApplyWithdrawalActivity extends BaseActivity {
 		popupWindow.setWidth(LayoutParams.MATCH_PARENT);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(inflate, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 	}
 
@@ -147,7 +147,7 @@ public class ApplyWithdrawalActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(0x55000000);
 		popupWindow.setBackgroundDrawable(dw);
-		popupWindow.showAtLocation(inflate, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		inflate.clearAnimation();
 		inflate.startAnimation(animShow);
 	}
@@ -191,7 +191,7 @@ public class ApplyWithdrawalActivity extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String uri = "http://app.example/linggb-ws/ws/0.1/cashRecord/addCashRecord";
+				String uri = "https://app.example/linggb-ws/ws/0.1/cashRecord/addCashRecord";
 				Map<String, Object> param = new HashMap<String, Object>();
 				param.put("personalInfoId",
 						UserPreferencesUtil.getUserPersonal());
@@ -292,7 +292,7 @@ public class ApplyWithdrawalActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://app.example/linggb-ws/ws/0.1/cashRecord/cashInfo";
+			String url = "https://app.example/linggb-ws/ws/0.1/cashRecord/cashInfo";
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("personalInfoId",
 					UserPreferencesUtil.getUserPersonal());

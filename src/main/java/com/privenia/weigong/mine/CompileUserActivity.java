@@ -108,7 +108,7 @@ public class CompileUserActivity extends BaseActivity implements View.OnClickLis
         popupWindow.setOutsideTouchable(true);
         ColorDrawable dw = new ColorDrawable(0x55000000);
         popupWindow.setBackgroundDrawable(dw);
-        popupWindow.showAtLocation(inflate, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         inflate.clearAnimation();
         inflate.startAnimation(animShow);
     }
@@ -244,7 +244,7 @@ public class CompileUserActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         protected String doInBackground(Void... params)
                         {
-                            String url = "http://api.example/linggb-ws/ws/0.1/payment/addPayment";
+                            String url = "https://api.example/linggb-ws/ws/0.1/payment/addPayment";
                             Map<String, Object> param = new HashMap<String, Object>();
                             param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
                             param.put("accountType", paymentAccountId);
@@ -308,7 +308,7 @@ public class CompileUserActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected String doInBackground(Void... params)
         {
-            String sendGet = "http://api.example/linggb-ws/ws/0.1/datedictionary/list";
+            String sendGet = "https://api.example/linggb-ws/ws/0.1/datedictionary/list";
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("typeId", 16);
             param.put("sts", 1);

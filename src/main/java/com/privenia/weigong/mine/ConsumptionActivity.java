@@ -72,7 +72,7 @@ public class ConsumptionActivity extends BaseActivity
         @Override
         protected String doInBackground(Void... params)
         {
-            String url = "http://api.example/linggb-ws/ws/0.1/cash/getCashList";
+            String url = "https://api.example/linggb-ws/ws/0.1/cash/getCashList";
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
             String sendGet = AppHttpClientUtil.sendGet(url, param);
@@ -88,6 +88,7 @@ public class ConsumptionActivity extends BaseActivity
                 if (isCancelled())
                     return;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 if (result != null && result != "")
                 {
                     JSONArray array = new JSONArray(result);
@@ -99,6 +100,7 @@ public class ConsumptionActivity extends BaseActivity
                             nodata.setVisibility(View.VISIBLE);
                             textView1.setText(R.string.no_data);
                             nodata.setClickable(false);
+                            mPullRefreshListView.onRefreshComplete();
                         } else
                         {
                             mPullRefreshListView.onRefreshComplete();

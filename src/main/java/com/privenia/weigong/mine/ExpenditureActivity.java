@@ -101,7 +101,7 @@ public class ExpenditureActivity extends BaseActivity {
 	public class ExpenditureAsync extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://m.service.example/linggb-ws/ws/0.1/account/accountList";
+			String url = "https://m.service.example/linggb-ws/ws/0.1/account/accountList";
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
 			param.put("pageNum", currentPageNum);
@@ -118,6 +118,7 @@ public class ExpenditureActivity extends BaseActivity {
 
 					if (currentPageNum == 0) {
 						data.clear();
+						adapter.notifyDataSetChanged();
 					}
 
 					if (result != null && result != "") {
@@ -147,6 +148,7 @@ public class ExpenditureActivity extends BaseActivity {
 								nodata.setVisibility(View.VISIBLE);
 								textView1.setText(R.string.no_data);
 								nodata.setClickable(false);
+								mPullRefreshListView.onRefreshComplete();
 							} else {
 								mPullRefreshListView.onRefreshComplete();
 							}
@@ -156,8 +158,11 @@ public class ExpenditureActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				loading.setVisibility(View.VISIBLE);
-				nodata.setVisibility(View.GONE);
+				if (currentPageNum > 0) {
+					currentPageNum--;
+				}
+				loading.setVisibility(View.GONE);
+				nodata.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
 				e.printStackTrace();
 				mPullRefreshListView.onRefreshComplete();
 			}

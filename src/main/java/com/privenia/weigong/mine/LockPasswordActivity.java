@@ -101,7 +101,7 @@ public class LockPasswordActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://m.jobs.example/linggb-ws/ws/0.1/person/setRechargePwd";
+			String url = "https://m.jobs.example/linggb-ws/ws/0.1/person/setRechargePwd";
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
 			param.put("phoneNum", userPhone);
@@ -147,7 +147,7 @@ public class LockPasswordActivity extends BaseActivity implements
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://m.jobs.example/linggb-ws/ws/0.1/regcode/getcode";
+			String url = "https://m.jobs.example/linggb-ws/ws/0.1/regcode/getcode";
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("phoneNum", userPhone);
 			param.put("typeId", "2");
@@ -165,6 +165,9 @@ public class LockPasswordActivity extends BaseActivity implements
 						text_code.setBackgroundResource(R.color.grey_bg);
 						phoneCode = 60;
 						text_code.setEnabled(false);
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override

@@ -39,7 +39,7 @@ public class MyWallet extends BaseActivity implements View.OnClickListener {
 	public class MoneyAsyncTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://m.jobs.example/linggb-ws/ws/0.1/account/getAccountById";
+			String url = "https://m.jobs.example/linggb-ws/ws/0.1/account/getAccountById";
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
 			String json = AppHttpClientUtil.sendGet(url, param);

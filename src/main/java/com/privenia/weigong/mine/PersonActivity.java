@@ -336,7 +336,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener,OnDa
 		popupWindow.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(0x99000000);
 		popupWindow.setBackgroundDrawable(dw);
-		popupWindow.showAtLocation(inflate, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		inflate.clearAnimation();
 		inflate.startAnimation(animShow);
 	}
@@ -382,7 +382,7 @@ public class PersonActivity extends BaseActivity implements OnClickListener,OnDa
 		popupWindow.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(0x99000000);
 		popupWindow.setBackgroundDrawable(dw);
-		popupWindow.showAtLocation(inflate, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		inflate.clearAnimation();
 		inflate.startAnimation(animShow);
 	}

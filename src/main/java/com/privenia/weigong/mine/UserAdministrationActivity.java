@@ -143,7 +143,7 @@ public class UserAdministrationActivity extends BaseActivity {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                String url = "http://m.api.example/linggb-ws/ws/0.1/payment/deletePayment";
+                String url = "https://m.api.example/linggb-ws/ws/0.1/payment/deletePayment";
                 Map<String, Object> param = new HashMap<String, Object>();
                 param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
                 param.put("paymentAccountId", paymentAccountId);
@@ -259,7 +259,7 @@ public class UserAdministrationActivity extends BaseActivity {
     public class GetDataTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
-            String url = "http://m.api.example/linggb-ws/ws/0.1/payment/getPaymentById";
+            String url = "https://m.api.example/linggb-ws/ws/0.1/payment/getPaymentById";
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
             String json = AppHttpClientUtil.sendGet(url, param);
@@ -272,6 +272,7 @@ public class UserAdministrationActivity extends BaseActivity {
             try {
                 if (!isCancelled()) {
                     data.clear();
+                    adapter.notifyDataSetChanged();
                     if (null == result || result == "") {
                         throw new RuntimeException("/payment/getPaymentById 返回数据为null");
                     }

@@ -138,7 +138,7 @@ public class WithdrawalsActivity extends BaseActivity {
     public class WithdrawalsAsync extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
-            String url = "http://m.api.example/linggb-ws/ws/0.1/cashRecord/getCashRecordList";
+            String url = "https://m.api.example/linggb-ws/ws/0.1/cashRecord/getCashRecordList";
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
             param.put("pageNum", currentPageNum);
@@ -154,6 +154,7 @@ public class WithdrawalsActivity extends BaseActivity {
                 if (!isCancelled()) {
                     if (currentPageNum == 0) {
                         data.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (null == result || result == "") {
                         throw new RuntimeException("/person/home 返回数据为null");
@@ -182,8 +183,11 @@ public class WithdrawalsActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (currentPageNum > 0) {
+                    currentPageNum--;
+                }
                 loading.setVisibility(View.GONE);
-                nodata.setVisibility(View.VISIBLE);
+                nodata.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
                 mPullRefreshListView.onRefreshComplete();
             }
         }
