@@ -10,8 +10,9 @@ import android.os.Looper;
 /**
  * Stand-in for the Baidu location SDK's client (the real one asks a location service on the device). After
  * {@link #start()} and after {@link #requestLocation()} it delivers one fix to its listeners on the main looper
- * (posted, so it arrives when the looper runs); a {@link #stop()} that follows does not cancel a fix already on its
- * way. While a fix is on its way a further start or request adds no second one. Each fix is made when it is
+ * (posted, so it arrives when the looper runs) while the client is still started: a {@link #stop()} that follows
+ * drops a fix on its way, as stopping the SDK's location service does. While a fix is on its way a further start or
+ * request adds no second one. Each fix is made when it is
  * requested, from the system property {@value #PROPERTY}:
  * <pre>
  *   baidu.location = latitude,longitude,address[,city]
@@ -80,6 +81,9 @@ public class LocationClient {
 			@Override
 			public void run() {
 				fixPending = false;
+				if (!started) {
+					return;
+				}
 				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 					listener.onReceiveLocation(fix);
 				}

@@ -19,6 +19,7 @@ import com.privenia.weigong.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +70,8 @@ public class MyWorkTest extends AppTestCase {
 		click(DetailsTest.openJob(103), R.id.rl_details_auxiliary);
 		assertEquals("申请成功", waitForToast());
 
-		ApplyActivity apply = Robolectric.buildActivity(ApplyActivity.class).setup().get();
+		ActivityController<ApplyActivity> screen = Robolectric.buildActivity(ApplyActivity.class).setup();
+		ApplyActivity apply = screen.get();
 		waitForRows(apply, "初中数学家教", "展会礼仪", "地铁口派单");
 		ListView all = tabList(apply);
 		assertEquals("应聘1/录用0", text(all.getAdapter().getView(0, null, all), R.id.text_apple_application));
@@ -80,6 +82,11 @@ public class MyWorkTest extends AppTestCase {
 		waitForRows(apply, "初中数学家教");
 		click(apply, R.id.rl_apply_standby);
 		waitForRows(apply, "展会礼仪");
+
+		ApplyActivity turned = screen.recreate().get(); // as after a rotation
+		turned.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment)).getChildCount());
+		waitForRows(turned, "初中数学家教", "展会礼仪", "地铁口派单");
 	}
 
 	@Test
@@ -180,5 +187,19 @@ public class MyWorkTest extends AppTestCase {
 		click(shift, R.id.signOut);
 		waitFor(() -> text(screen, R.id.signOuttimeText).length() == 19);
 		assertEquals(text(screen, R.id.signOuttimeText), state.get("stopDate").getAsString());
+
+		intent = new Intent().putExtra("personalWorkId", (int) user.personalInfoId * 100 + 2);
+		WorkArrangementActivity tomorrow = Robolectric.buildActivity(WorkArrangementActivity.class, intent).setup().get();
+		waitFor(() -> text(tomorrow.getWindow().getDecorView(), R.id.distance).endsWith("米"));
+		ShadowToast.reset();
+		click(tomorrow, R.id.sign);
+		assertEquals("今天没有这个工作安排", waitForToast());
+		assertEquals(View.VISIBLE, tomorrow.findViewById(R.id.sign).getVisibility());
+		assertEquals(View.GONE, tomorrow.findViewById(R.id.signOut).getVisibility());
+
+		shift.finish();
+		tomorrow.finish();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof WorkArrangementActivity.TimeThread && t.isAlive()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.privenia.weigong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.privenia.weigong.mine.CostAffirmActivity;
 import com.privenia.weigong.mine.EvaluateActivity;
 import com.privenia.weigong.mine.MyCreditActivity;
 import com.privenia.weigong.mine.OverEvaluateActivity;
+import com.privenia.weigong.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,10 +57,8 @@ public class OrdersTest extends AppTestCase {
 		assertEquals("150.0元", text(first, R.id.text_money));
 		pull(toConfirm.findViewById(R.id.pull_refresh_list), false);
 		waitFor(() -> rows(toConfirm).getCount() == 11);
-		pull(toConfirm.findViewById(R.id.pull_refresh_list), true);
-		waitFor(() -> rows(toConfirm).getCount() == 10);
 
-		list(toConfirm).performItemClick(null, 1, 0);
+		list(toConfirm).performItemClick(null, 1, 0); // with the second page shown
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		ShadowToast.reset();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -67,6 +67,9 @@ public class OrdersTest extends AppTestCase {
 		waitFor(() -> rows(toConfirm).getCount() == 10 && !"超市促销员".equals(
 				text(rows(toConfirm).getView(0, null, list(toConfirm)), R.id.text_jobname)));
 		assertEquals(3, user.orders.values().stream().filter(o -> o.get("flag").getAsInt() == 2).count());
+		pull(toConfirm.findViewById(R.id.pull_refresh_list), true);
+		finishTasks();
+		assertEquals(10, rows(toConfirm).getCount());
 		orders("2", 3);
 	}
 
@@ -96,6 +99,7 @@ public class OrdersTest extends AppTestCase {
 		ShadowToast.reset();
 		click(evaluate, R.id.text_evaluate_save);
 		assertEquals("评价成功", waitForToast());
+		assertTrue(evaluate.isFinishing());
 		JsonObject order = user.orders.get(orderId);
 		assertEquals(3, order.get("flag").getAsInt());
 		assertEquals(3, order.get("evalSum").getAsInt());
@@ -103,8 +107,10 @@ public class OrdersTest extends AppTestCase {
 
 		EvaluateActivity again = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
 		click(again, R.id.iv_evaluate_cry);
+		ShadowToast.reset();
 		click(again, R.id.text_evaluate_save);
-		finishTasks();
+		assertEquals("该订单已评价", waitForToast());
+		assertFalse(again.isFinishing());
 		assertEquals(3, order.get("evalSum").getAsInt()); // a second evaluation is refused
 	}
 
@@ -132,10 +138,35 @@ public class OrdersTest extends AppTestCase {
 		assertEquals("超市促销员", text(first, R.id.list_item_content));
 		assertEquals("工作认真，准时到岗", text(first, R.id.text_comment));
 		assertEquals(5f, ((RatingBar) first.findViewById(R.id.rb_attitude)).getRating(), 0);
+		Backend.Handler evaluations = Backend.route("person/getEvalById", r -> {
+			throw new Backend.Fail("服务器忙");
+		});
+		try {
+			pull(credit.findViewById(R.id.pull_refresh_list), false);
+			finishTasks();
+		} finally {
+			Backend.route("person/getEvalById", evaluations);
+		}
+		assertTrue(credit.findViewById(R.id.nodata).getVisibility() != View.VISIBLE);
 		pull(credit.findViewById(R.id.pull_refresh_list), false);
 		waitFor(() -> rows(credit).getCount() == 12);
 		pull(credit.findViewById(R.id.pull_refresh_list), true);
 		waitFor(() -> rows(credit).getCount() == 10);
 		assertTrue(credit.findViewById(R.id.nodata).getVisibility() != View.VISIBLE);
+
+		PullToRefreshListView pulled = (PullToRefreshListView) credit.findViewById(R.id.pull_refresh_list);
+		evaluations = Backend.route("person/getEvalById", r -> {
+			JsonObject none = new JsonObject();
+			none.add("items", new com.google.gson.JsonArray());
+			return none;
+		});
+		try {
+			pull(pulled, true);
+			waitFor(() -> credit.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		} finally {
+			Backend.route("person/getEvalById", evaluations);
+		}
+		assertFalse(pulled.isHeaderShown());
+		assertEquals("[]", Backend.store().cleartext.toString());
 	}
 }

@@ -366,6 +366,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 			}
 			break;
 		case R.id.img_refresh:// 刷新地图
+			mLocClient.stop();
 			mLocClient.start();
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);// 打开gps
@@ -383,7 +384,6 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 			mBaiduMap.clear();
 			data.clear();
 			requestLocations();//刷新定位
-			mLocClient.stop();
 			break;
 		case R.id.ll_map_popwindow://地图上标签信息点击进入此公司的.信息描述
 			Intent intent = new Intent(getActivity(),DetailsActivity.class);

@@ -99,6 +99,7 @@ public class AllFragment extends BaseFragment {
 					return;
 				}
 				data.clear();
+				adapter.notifyDataSetChanged();
 				if(result==null||result==""){
 					throw new RuntimeException("/person/jobManager 返回数据为null");
 				}

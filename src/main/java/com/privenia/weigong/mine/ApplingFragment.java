@@ -103,6 +103,7 @@ public class ApplingFragment extends BaseFragment {
 					return;
 				}
 				data.clear();
+				adapter.notifyDataSetChanged();
 				if(result==null||result==""){
 					throw new RuntimeException("/person/jobManager  返回数据null");
 				}

@@ -71,7 +71,7 @@ public class ApplyActivity extends FragmentActivity implements
 		fragmentList.add(new StandbyFragment());
 		fragmentManager = this.getSupportFragmentManager();
 		transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.fragment, fragmentList.get(0));
+		transaction.replace(R.id.fragment, fragmentList.get(0));
 		transaction.commit();
 	}
 

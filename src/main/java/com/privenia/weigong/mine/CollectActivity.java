@@ -182,6 +182,7 @@ public class CollectActivity extends BaseActivity {
 				if (!isCancelled()) {
 					if (currentPageNum == 0) {
 						data.clear();
+						adapter.notifyDataSetChanged();
 					}
 					if (result == null || result == "") {
 						throw new RuntimeException("/person/showFavorite 返回的数据为null");
@@ -194,6 +195,7 @@ public class CollectActivity extends BaseActivity {
 							nodata.setVisibility(View.VISIBLE);
 							nodata.setClickable(false);
 							textView1.setText(R.string.no_data);
+							mPullRefreshListView.onRefreshComplete(); // 刷新完成
 						}else {
 							mPullRefreshListView.onRefreshComplete(); // 刷新完成
 						}

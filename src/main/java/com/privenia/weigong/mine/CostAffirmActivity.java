@@ -94,6 +94,7 @@ public class CostAffirmActivity extends BaseActivity implements View.OnClickList
 					}
 					if (currentPageNum == 0) {
 						data.clear();
+						adapter.notifyDataSetChanged();
 					}
 
 					if (result == null || result == "") {
@@ -110,6 +111,7 @@ public class CostAffirmActivity extends BaseActivity implements View.OnClickList
 							nodata.setVisibility(View.VISIBLE);
 							textView1.setText(R.string.no_data);
 							nodata.setClickable(false);
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							mPullRefreshListView.onRefreshComplete();
 						}
@@ -167,6 +169,7 @@ public class CostAffirmActivity extends BaseActivity implements View.OnClickList
 				}
 				if (currentPageNum == 0) {
 					data.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if (result == null || result == "") {
 					throw new RuntimeException("/order/personCheckOrder  返回的数据为null");
@@ -176,7 +179,7 @@ public class CostAffirmActivity extends BaseActivity implements View.OnClickList
 				// 2.获取提示信息
 				String optString = jsonObject.optString("content");
 				ToastShow.showToast(getApplicationContext(), optString);
-				ObtainData(num);
+				getListData(true);
 			} catch (Exception e) {
 				loading.setVisibility(View.GONE);
 				nodata.setVisibility(View.VISIBLE);

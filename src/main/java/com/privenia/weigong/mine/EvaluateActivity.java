@@ -91,7 +91,6 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			editContent = edit_content.getText().toString();
 			if (number != 0) {
 				EvaluateUpData();
-				finish();
 			} else {
 				ToastShow.showToast(getApplicationContext(), "请选择评价结果");
 			}
@@ -273,10 +272,13 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 				String optString = jsonObject.optString("content");
 				ToastShow.showToast(getApplicationContext(), optString);
 				loading.setVisibility(View.GONE);
-				finish();
+				if (jsonObject.optInt("common") == 1) {
+					finish();
+				}
 			} catch (Exception e) {
 				loading.setVisibility(View.GONE);
 				e.printStackTrace();
+				ToastShow.showToast(getApplicationContext(), result);
 			}
 		}
 	}

@@ -49,6 +49,7 @@ public class MyCreditActivity extends BaseActivity{
 			// 初始化参数
 			currentPageNum = 0;
 			data.clear();
+			adapter.notifyDataSetChanged();
 		}
 		CreadAsyncTask creadAsyncTask = new CreadAsyncTask();
 		creadAsyncTask.execute();
@@ -139,7 +140,7 @@ public class MyCreditActivity extends BaseActivity{
 	public class CreadAsyncTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://m.jobs.example/linggb-ws/ws/0.1/person/getEvalById";
+			String url = "https://m.jobs.example/linggb-ws/ws/0.1/person/getEvalById";
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("typeId", 1);
 			param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
@@ -199,13 +200,17 @@ public class MyCreditActivity extends BaseActivity{
 						// 显示没有数据
 						textView1.setText(R.string.no_data);
 						nodata.setClickable(false);
+						mPullRefreshListView.onRefreshComplete();
 					}
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (currentPageNum > 0) {
+					currentPageNum--;
+				}
 				loading.setVisibility(View.GONE);
-				nodata.setVisibility(View.VISIBLE);
+				nodata.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
 				mPullRefreshListView.onRefreshComplete();
 			}
 		}

@@ -108,6 +108,7 @@ public class StandbyFragment extends BaseFragment{
 			try {
 				if (!isCancelled()) {
 					data.clear();
+					adapter.notifyDataSetChanged();
 					if (result == null || result == "") {
 						throw new RuntimeException(
 								"/person/jobManager 返回数据null");

@@ -67,6 +67,7 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 	private double latitude = 0.0;
 	private double longitude = 0.0;
 	private boolean isFirstLoc = true;
+	private TimeThread tt;
 	private static final int msgKey = 1;
 	private LatLng llCircle;
 	private GeoCoder mSearch = null;
@@ -245,8 +246,10 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 				String addressString = jsonObject.optString("address");
 				String contactMobileString = jsonObject.optString("contactMobile");
 				String contactNameString = jsonObject.optString("contactName");
-				TimeThread tt = new TimeThread();
-				tt.start();
+				if (tt == null) {
+					tt = new TimeThread();
+					tt.start();
+				}
 				String enterpriseNameString = jsonObject.optString("enterpriseName");
 				String jobNameString = jsonObject.optString("jobName");
 				String serverDateString = jsonObject.optString("serverDate");
@@ -323,7 +326,6 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 					initLocation();
 					mLocClient.start();
 					mLocClient.requestLocation();
-					mLocClient.stop();
 
 					if (longitude != 0.0 && latitude != 0.0) {
 						double distanceText = Utils.getTwoPointDistance(longitude, latitude, baiduLongitude,
@@ -364,6 +366,7 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 					BigDecimal setScale = new BigDecimal(distanceText).setScale(0, BigDecimal.ROUND_HALF_UP);
 					distance.setText(setScale + "米");
 				}
+				mLocClient.stop();
 			}
 		}
 	}
@@ -399,10 +402,13 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 					signOuttime.setVisibility(View.VISIBLE);
 					signtimeText.setText(jsonObject.optString("currentTime"));
 
+				} else {
+					signFailed(jsonObject.optString("content"));
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				signFailed(result);
 			}
 		}
 
@@ -439,13 +445,34 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 					signOuttimeText.setVisibility(View.VISIBLE);
 					signOuttimeText.setText(jsonObject.optString("currentTime"));
 
+				} else {
+					signOutFailed(jsonObject.optString("content"));
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				signOutFailed(result);
 			}
 		}
 
+	}
+
+	// 签到失败: 恢复签到按钮
+	private void signFailed(String message) {
+		sign.setVisibility(View.VISIBLE);
+		signOut.setVisibility(View.GONE);
+		signOuttime.setVisibility(View.INVISIBLE);
+		signOuttimeText.setVisibility(View.VISIBLE);
+		ToastShow.showToast(WorkArrangementActivity.this, message);
+	}
+
+	// 签退失败: 恢复签退按钮
+	private void signOutFailed(String message) {
+		sign.setVisibility(View.GONE);
+		signOut.setVisibility(View.VISIBLE);
+		signOuttime.setVisibility(View.VISIBLE);
+		signOuttimeText.setVisibility(View.INVISIBLE);
+		ToastShow.showToast(WorkArrangementActivity.this, message);
 	}
 
 	public class TimeThread extends Thread {
@@ -460,7 +487,7 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-			} while (true);
+			} while (!isFinishing());
 		}
 	}
 
