@@ -197,6 +197,16 @@ public class DetailsTest extends AppTestCase {
 		assertFalse(popup.isShowing());
 		assertEquals("13800001111", Backend.store().recommendations.get(Backend.store().recommendations.size() - 1)
 				.get("sendMobile").getAsString());
+
+		UserPreferencesUtil.setPersonalName("张三100%");
+		click(details, R.id.rl_details_shared);
+		view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((TextView) view.findViewById(R.id.ed_popwindow_details)).setText("13800001111");
+		ShadowToast.reset();
+		view.findViewById(R.id.text_popwindow_determine).performClick();
+		assertEquals("推荐成功", waitForToast());
+		assertEquals("您的好友[张三100%]向您推荐职位[展会礼仪].", Backend.store().recommendations
+				.get(Backend.store().recommendations.size() - 1).get("sendContent").getAsString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.privenia.weigong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,33 @@ public class HomeTest extends AppTestCase {
 		click(main, R.id.nodata);
 		waitFor(() -> jobs(main).size() == 10);
 		assertEquals(View.GONE, main.findViewById(R.id.nodata).getVisibility());
+
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.pull_refresh_list);
+		home = Backend.route("person/home", r -> new byte[0]); // an empty answer to the next page
+		try {
+			pull(list, false);
+			finishTasks();
+		} finally {
+			Backend.route("person/home", home);
+		}
+		assertEquals(10, jobs(main).size());
+		assertEquals(View.GONE, main.findViewById(R.id.nodata).getVisibility());
+		pull(list, false);
+		waitFor(() -> jobs(main).size() == 12);
+
+		home = Backend.route("person/home", r -> {
+			com.google.gson.JsonObject none = new com.google.gson.JsonObject();
+			none.add("items", new com.google.gson.JsonArray());
+			return none;
+		});
+		try {
+			pull(list, true);
+			waitFor(() -> main.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		} finally {
+			Backend.route("person/home", home);
+		}
+		assertTrue(jobs(main).isEmpty());
+		assertFalse(list.isHeaderShown());
 	}
 
 	@Test
@@ -163,6 +191,11 @@ public class HomeTest extends AppTestCase {
 		pickCell(2); // 海淀区
 		waitForJobs(main, "电话客服", "初中数学家教");
 		assertEquals("海淀区", ((TextView) main.findViewById(R.id.text_location)).getText().toString());
+		click(main, R.id.rl_location);
+		popup().dismiss(); // closed without a choice
+		pull(main.findViewById(R.id.pull_refresh_list), true);
+		finishTasks();
+		assertEquals(Arrays.asList("电话客服", "初中数学家教"), jobs(main));
 
 		click(main, R.id.rl_location);
 		pickCell(0); // the whole city again
@@ -222,6 +255,9 @@ public class HomeTest extends AppTestCase {
 		click(search, R.id.rl_type);
 		pickCell(1); // 促销
 		waitFor(() -> search.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		pull(search.findViewById(R.id.pull_refresh_list), true);
+		finishTasks();
+		assertFalse(((PullToRefreshListView) search.findViewById(R.id.pull_refresh_list)).isHeaderShown());
 
 		click(search, R.id.rl_type);
 		pickCell(0);

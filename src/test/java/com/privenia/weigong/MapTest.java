@@ -1,6 +1,7 @@
 package com.privenia.weigong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.Backend;
 
 /** The 附近 tab: jobs near the user on the map and as a list. */
 public class MapTest extends AppTestCase {
@@ -77,6 +80,7 @@ public class MapTest extends AppTestCase {
 		assertEquals("位置:北京市朝阳区建国路88号", text(R.id.text_map_location));
 		assertEquals(7, map().getOverlays().size()); // six markers and the radius circle
 		assertEquals("年会礼仪", markers().get(0).getExtraInfo().getString("jobName"));
+		assertFalse(Backend.store().cleartext.contains("person/queryByLocation"));
 	}
 
 	@Test

@@ -306,7 +306,12 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 					paramsMap1.put("enterpriseJobId", wrokId);		// 工作ID
 					paramsMap1.put("sendMobile", phone);
 					String text = text_popwindow_details.getText().toString();
-					String parse = URLDecoder.decode(text, "UTF-8"); 
+					String parse;
+					try {
+						parse = URLDecoder.decode(text, "UTF-8");
+					} catch (IllegalArgumentException e) { // 文字不是URL编码(如含%), 原样发送
+						parse = text;
+					}
 					LogManager.getLogger().d("设置乱码问题:%s", parse);
 					paramsMap1.put("sendContent", parse.trim());
 					result = AppHttpClientUtil.sendPost(url1, paramsMap1);
@@ -392,7 +397,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 		popupWindow.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(0x55000000);
 		popupWindow.setBackgroundDrawable(dw);
-		popupWindow.showAtLocation(popupWindow_view, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	/**
@@ -655,7 +660,8 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			if(result==null || result == ""){
-				throw new RuntimeException("/job/setJobfavorite 返回数据为null"); 
+				loading.setVisibility(View.GONE);
+				return;
 			}
 			try {
 				JSONObject obj = new JSONObject(result);
@@ -704,7 +710,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			if(result==null || result==""){
 				loading.setVisibility(View.GONE);
-				throw new RuntimeException("/person/postJob 返回数据为null"); 
+				return;
 			}
 			try {
 				JSONArray arr = new JSONArray(result);
@@ -743,7 +749,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			if(result==null || result==""){
 				loading.setVisibility(View.GONE);
-				throw new RuntimeException("/person/addOrRemoveGroups 返回数据为null"); 
+				return;
 			}
 			if(result.equals("访问未授权，请登录后访问")){
 				ToastShow.showToast(DetailsActivity.this, "请登录后访问");

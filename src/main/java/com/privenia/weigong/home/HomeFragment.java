@@ -82,6 +82,7 @@ public class HomeFragment extends BaseFragment implements
 	private RelativeLayout rl_location, rl_time, rl_type;
 	private int type;// 1.为地区弹框，2.为时间弹框
 	private Long locationId;
+	private Long cityId;// 地区弹窗所属城市ID
 	private Integer timepopwindow;
 	private List<String> mImageUrlList = new ArrayList<String>();
 	private String code, datedictionaryName, locationName;
@@ -355,9 +356,9 @@ public class HomeFragment extends BaseFragment implements
 					if (!isCancelled()) {
 						if (currentPageNum == 0) {
 							data.clear();
+							adapter.notifyDataSetChanged();
 						}
 						if (result == null || "".equals(result)) {
-							data.clear();
 							throw new RuntimeException(
 									"/person/home 返回数据为null");
 						}
@@ -398,6 +399,7 @@ public class HomeFragment extends BaseFragment implements
 								nodata.setVisibility(View.VISIBLE);
 								textView1.setText(R.string.no_data);
 								nodata.setClickable(false);
+								mPullRefreshListView.onRefreshComplete();
 							} else {
 								mPullRefreshListView.onRefreshComplete();
 							}
@@ -405,8 +407,11 @@ public class HomeFragment extends BaseFragment implements
 						}
 					}
 				} catch (Exception e) {
+					if (currentPageNum > 0) {
+						currentPageNum--;
+					}
 					loading.setVisibility(View.GONE);
-					nodata.setVisibility(View.VISIBLE);
+					nodata.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
 					e.printStackTrace();
 					mPullRefreshListView.onRefreshComplete();
 				}
@@ -485,7 +490,7 @@ public class HomeFragment extends BaseFragment implements
 					
 					String locationName = jsonObject.optString("name");
 					if (UserPreferencesUtil.getLocationName().contains(locationName)) {
-						locationId = jsonObject.optLong("id");
+						cityId = jsonObject.optLong("id");
 						JSONArray array = jsonObject.optJSONArray("item");
 						for (int j = 0; j < array.length(); j++) {
 							LocationPopwindow locationPopwindow = new LocationPopwindow();
@@ -505,6 +510,7 @@ public class HomeFragment extends BaseFragment implements
 			}
 		} else {
 			loading.setVisibility(View.VISIBLE);
+			cityId = locationId;
 			GridCityAsyncTask gridCityAsyncTask = new GridCityAsyncTask();
 			gridCityAsyncTask.execute();
 		}
@@ -568,6 +574,7 @@ public class HomeFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (position == 0) {
+					locationId = cityId;
 					LogManager.getLogger().d("定位后的地址:%s", UserPreferencesUtil.getLocationName());
 					text_location.setText(UserPreferencesUtil.getLocationName());
 					getListData(true);

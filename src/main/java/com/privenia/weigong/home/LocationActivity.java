@@ -124,6 +124,7 @@ public class LocationActivity extends BaseActivity{
 		String json = UserPreferencesUtil.getObtainHomeData();
 		// The list is cleared before reloading, so refreshing never duplicates entries.
 		data.clear();
+		adapter.notifyDataSetChanged();
 		// The != "" test compares references, so an empty string that is not the same literal
 		// object still goes to the parse branch.
 		if ((json != null) && (json != "")) {
@@ -199,6 +200,7 @@ public class LocationActivity extends BaseActivity{
 							nodata.setVisibility(View.VISIBLE);//显示无数据界面
 							textView1.setText(R.string.no_data);
 							nodata.setClickable(false);
+							mPullRefreshListView.onRefreshComplete();
 						}
 					}else{
 						throw new RuntimeException("/person/home 返回数据为null");

@@ -120,6 +120,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	/** 地点ID. */
 	private Long locationId;
+	private Long cityId;// 地点弹窗所属城市ID
+	private AsyncTask<Void, Void, String> popupTask;// 类型或地点加载
 
 	/** 类型ID. */
 	private String code;
@@ -227,6 +229,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						// new page is appended. Later pages add to the list.
 						if (currentPageNum == 0) {
 							data.clear();
+							adapter.notifyDataSetChanged();
 						}
 						if (null == result) {
 							throw new RuntimeException("/person/home 返回数据为null");
@@ -262,6 +265,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							nodata.setVisibility(View.VISIBLE);
 							textView1.setText(R.string.no_data);
 							nodata.setClickable(false);
+							mPullRefreshListView.onRefreshComplete();
 						} else {
 							mPullRefreshListView.onRefreshComplete();
 						}
@@ -425,6 +429,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			loading.setVisibility(View.VISIBLE);
 			GridAsyncTask gridAsyncTask = new GridAsyncTask();
 			gridAsyncTask.execute();
+			popupTask = gridAsyncTask;
 		}
 
 	}
@@ -446,10 +451,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String locationName = jsonObject.optString("name");
 					// The stored location name must contain the city name for that city's
-					// districts to load. The matching city's id also becomes locationId, which
-					// replaces the id passed in the intent.
+					// districts to load. The matching city's id is kept for the popup's first
+					// cell, which puts it in place of the id passed in the intent.
 					if (UserPreferencesUtil.getLocationName().contains(locationName)) {
-						locationId = jsonObject.optLong("id");
+						cityId = jsonObject.optLong("id");
 						JSONArray array = jsonObject.optJSONArray("item");
 						// This assumes each matching city has an "item" array. If it is missing,
 						// optJSONArray returns null, and the exception is caught below, so no
@@ -471,8 +476,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 		} else {
 			loading.setVisibility(View.VISIBLE);
+			cityId = locationId;
 			GridStyleAsyncTask gridCityAsyncTask = new GridStyleAsyncTask();
 			gridCityAsyncTask.execute();
+			popupTask = gridCityAsyncTask;
 		}
 	}
 
@@ -507,9 +514,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Grid position 0 is a fixed first cell, so list entry i appears at position i +
-				// 1. Choosing position 0 keeps the current locationId and only shows the stored
+				// 1. Choosing position 0 goes back to the popup's city and shows the stored
 				// location name again.
 				if(position == 0){
+					locationId = cityId;
 					String locationName = UserPreferencesUtil.getLocationName();
 					LogManager.getLogger().d("定位后地址:%s",locationName);
 					text_location.setText(locationName);
@@ -611,6 +619,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	protected void onDestroy() {
 		// finish() is called here before super.onDestroy().
 		finish();
+		if (popupTask != null) {
+			popupTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 	
@@ -698,11 +709,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Clearing the field hides the filter bar and empties the list. The adapter is not
-				// notified here, so it refreshes on its next change.
+				// Clearing the field hides the filter bar and empties the list.
 				if (s.length() == 0 ){
 					ll_home.setVisibility(View.GONE);
 					data.clear();
+					adapter.notifyDataSetChanged();
 				}
 			}
 			

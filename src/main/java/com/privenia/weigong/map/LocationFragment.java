@@ -278,6 +278,13 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 
 	// 初始化百度地图
 	private void initMap() {
+		// 再次进入地图模式: 先停掉上一次的定位与检索
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 		//地址与经纬度互查
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(this);
@@ -601,7 +608,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			String url = "http://m.jobsite.example/linggb-ws/ws/0.1/person/queryByLocation";//查询附近定位职业
+			String url = "https://m.jobsite.example/linggb-ws/ws/0.1/person/queryByLocation";//查询附近定位职业
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("longitude", longitude);//经度
 			param.put("latitude", latitude);//纬度
