@@ -244,7 +244,7 @@ public class HomeTest extends AppTestCase {
 		click(search, R.id.header_title_search);
 		assertEquals("请在输入框中输入关键字", ShadowToast.getTextOfLatestToast());
 
-		type(search, R.id.filter_edit, "服务员");
+		type(search, R.id.filter_edit, "服务员 "); // the space goes encoded
 		click(search, R.id.header_title_search);
 		waitForJobs(search, "周末传菜员", "外卖打包员", "餐厅服务员");
 		assertEquals(View.VISIBLE, search.findViewById(R.id.ll_home).getVisibility());

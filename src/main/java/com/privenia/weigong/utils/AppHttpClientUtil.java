@@ -1,5 +1,7 @@
 package com.privenia.weigong.utils;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.privenia.weigong.bean.DetaiBean;
 import com.privenia.weigong.logutils.LogManager;
@@ -93,8 +95,8 @@ public class AppHttpClientUtil {
 	}
 
 	/**
-	 * Shared by all threads. Each sendGet call overwrites it with that call's full URL, so it only
-	 * holds the most recent one.
+	 * Not written any more: sendGet keeps its full URL in a local variable, as sendPost does, so
+	 * calls on several threads cannot swap their URLs.
 	 */
 	private static String urlName;
 
@@ -108,21 +110,21 @@ public class AppHttpClientUtil {
 		String param = "";
 		BufferedReader reader = null;// 读取所发送GET请求结果
 		StringBuffer buffer = new StringBuffer();
-		if (parms != null) {
+		if (parms != null && !parms.isEmpty()) {
 			for (Map.Entry<String, Object> entry : parms.entrySet()) {
 				buffer.append(entry.getKey()).append("=")
-						.append((entry.getValue())).append("&");
+						.append(Uri.encode(String.valueOf(entry.getValue()))).append("&");
 
 			}
 			// Drops the trailing "&". For example, entries a=1 and b=2 become "a=1&b=2", in the
-			// map's iteration order; keys and values are appended as they are.
+			// map's iteration order; values are URL-encoded (UTF-8), keys are appended as they are.
 			param = buffer.substring(0, buffer.length() - 1);
 		}
 		HttpClient client = AppHttpClientUtil.getClient();
 		// 构建httpGet请求对象
 		try {
-			// When parms is null, param stays "" and the URL ends with a bare "?".
-			urlName = url + "?" + param;
+			// When parms is null or empty, param stays "" and the URL ends with a bare "?".
+			String urlName = url + "?" + param;
 			LogManager.getLogger().d("URL:%s", urlName);
 			HttpGet getMethod = new HttpGet(urlName);
 			// Each optional header is only sent when its stored value is non-zero or non-blank, so
@@ -222,7 +224,10 @@ public class AppHttpClientUtil {
 				}
 				break;
 			default:
-				// 其他状态码不读取响应内容
+				// 其他状态码不读取响应内容, 但要释放连接
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				break;
 			}
 			// Error bodies are expected to be a JSON array whose first object carries "content",
