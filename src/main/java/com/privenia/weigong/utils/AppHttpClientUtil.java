@@ -95,12 +95,6 @@ public class AppHttpClientUtil {
 	}
 
 	/**
-	 * Not written any more: sendGet keeps its full URL in a local variable, as sendPost does, so
-	 * calls on several threads cannot swap their URLs.
-	 */
-	private static String urlName;
-
-	/**
 	 * 发送GET请求
 	 */
 	public static String sendGet(String url, Map<String, Object> parms) {
