@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
@@ -123,11 +124,7 @@ public class HomeTest extends AppTestCase {
 		pull(list, false);
 		waitFor(() -> jobs(main).size() == 12);
 
-		home = Backend.route("person/home", r -> {
-			com.google.gson.JsonObject none = new com.google.gson.JsonObject();
-			none.add("items", new com.google.gson.JsonArray());
-			return none;
-		});
+		home = Backend.route("person/home", r -> Backend.items(Collections.emptyList()));
 		try {
 			pull(list, true);
 			waitFor(() -> main.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import backend.Backend;
 
 /** Orders to confirm, to evaluate and evaluated, and my credit (the seed gives 11, 2 and 1 orders). */
@@ -155,11 +157,7 @@ public class OrdersTest extends AppTestCase {
 		assertTrue(credit.findViewById(R.id.nodata).getVisibility() != View.VISIBLE);
 
 		PullToRefreshListView pulled = (PullToRefreshListView) credit.findViewById(R.id.pull_refresh_list);
-		evaluations = Backend.route("person/getEvalById", r -> {
-			JsonObject none = new JsonObject();
-			none.add("items", new com.google.gson.JsonArray());
-			return none;
-		});
+		evaluations = Backend.route("person/getEvalById", r -> Backend.items(Collections.emptyList()));
 		try {
 			pull(pulled, true);
 			waitFor(() -> credit.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
