@@ -10,7 +10,6 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.google.gson.Gson;
-import com.privenia.weigong.R;
 import com.privenia.weigong.activity.GuideActivity;
 import com.privenia.weigong.activity.LoginActivity;
 import com.privenia.weigong.base.BaseActivity;

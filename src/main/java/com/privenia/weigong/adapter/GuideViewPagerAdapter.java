@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +38,7 @@ public class GuideViewPagerAdapter extends PagerAdapter {
 		// The key object is the ImageView itself, which is why isViewFromObject compares it to the
 		// view.
 		ImageView imageView = (ImageView) object;
-		((ViewPager) container).removeView(imageView);
+		container.removeView(imageView);
 		// 获取图片背景
 		Drawable drawable = imageView.getDrawable();
 		// 切断图片背景
@@ -115,13 +114,13 @@ public class GuideViewPagerAdapter extends PagerAdapter {
 			});
 		}
 
-		((ViewPager) container).addView(imgPage, 0);
+		container.addView(imgPage, 0);
 
 		return imgPage;
 	}
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (ImageView) object;
+		return view == object;
 	}
 }

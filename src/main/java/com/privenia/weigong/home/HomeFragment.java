@@ -1,6 +1,7 @@
 package com.privenia.weigong.home;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -522,7 +523,7 @@ public class HomeFragment extends BaseFragment implements
 	 */
 	private void showTimePopwindow() {
 		LayoutInflater mLayoutInflater = (LayoutInflater) getActivity().getSystemService(
-				getActivity().LAYOUT_INFLATER_SERVICE);
+				Context.LAYOUT_INFLATER_SERVICE);
 		View inflate = mLayoutInflater.inflate(
 				R.layout.fragment_home_time_popwindow, null);
 		
@@ -552,7 +553,7 @@ public class HomeFragment extends BaseFragment implements
 	 */
 	private void locationPopwindow(final List<LocationPopwindow> locationPopwindows) {
 		LayoutInflater mLayoutInflater = (LayoutInflater) getActivity().getSystemService(
-				getActivity().LAYOUT_INFLATER_SERVICE);
+				Context.LAYOUT_INFLATER_SERVICE);
 		View inflate = mLayoutInflater.inflate(
 				R.layout.fragment_home_popwindow, null);
 		gd_location = (GridView) inflate.findViewById(R.id.gd_location);
@@ -600,7 +601,7 @@ public class HomeFragment extends BaseFragment implements
 	 */
 	private void showPopwindow(final List<Datedictionary> datedictionaries) {
 		LayoutInflater mLayoutInflater = (LayoutInflater) getActivity().getSystemService(
-				getActivity().LAYOUT_INFLATER_SERVICE);
+				Context.LAYOUT_INFLATER_SERVICE);
 		View inflate = mLayoutInflater.inflate(
 				R.layout.fragment_home_popwindow, null);
 		gd_location = (GridView) inflate.findViewById(R.id.gd_location);

@@ -12,7 +12,6 @@ import com.easemob.chat.EMContactManager;
 import com.privenia.weigong.MainFragment;
 import com.privenia.weigong.R;
 import com.privenia.weigong.base.BaseActivity;
-import com.privenia.weigong.bean.ChatBean;
 import com.privenia.weigong.communication.ChatActivity;
 import com.privenia.weigong.utils.UserPreferencesUtil;
 
@@ -94,7 +93,7 @@ public class SingleDetailsActivity extends BaseActivity implements View.OnClickL
 	public void clearGroupHistory() {	
 		// The conversation is taken from the first entry of MainFragment's list, so that list must
 		// not be empty.
-		EMChatManager.getInstance().clearConversation(((ChatBean) MainFragment.getList().get(0)).getGroupid());
+		EMChatManager.getInstance().clearConversation(MainFragment.getList().get(0).getGroupid());
 		finish();
 		// Also closes the open chat screen, so ChatActivity.activityInstance must be set.
 		ChatActivity.activityInstance.finish();
@@ -118,7 +117,7 @@ public class SingleDetailsActivity extends BaseActivity implements View.OnClickL
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							EMContactManager.getInstance().deleteUserFromBlackList(((ChatBean) MainFragment.getList().get(0)).getGroupname());
+							EMContactManager.getInstance().deleteUserFromBlackList(MainFragment.getList().get(0).getGroupname());
 							runOnUiThread(new Runnable() {
 								public void run() {
 									iv_switch_block_groupmsg.setVisibility(View.INVISIBLE);
@@ -148,7 +147,7 @@ public class SingleDetailsActivity extends BaseActivity implements View.OnClickL
 						try {
 							// The false argument to addUserToBlackList is a flag of the chat
 							// library.
-							EMContactManager.getInstance().addUserToBlackList(((ChatBean) MainFragment.getList().get(0)).getGroupname(),false);
+							EMContactManager.getInstance().addUserToBlackList(MainFragment.getList().get(0).getGroupname(),false);
 							runOnUiThread(new Runnable() {
 								public void run() {
 									iv_switch_block_groupmsg.setVisibility(View.VISIBLE);

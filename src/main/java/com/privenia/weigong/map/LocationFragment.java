@@ -111,7 +111,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 	@Override
 	public View initView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_map, null);
-		View include = (View) view.findViewById(R.id.include);
+		View include = view.findViewById(R.id.include);
 		bdA = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
 		fragment_map = (LinearLayout) view.findViewById(R.id.fragment_map);
 		TextView header_title = (TextView) include.findViewById(R.id.header_title);
@@ -169,7 +169,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 		text_location = (TextView) view.findViewById(R.id.text_location);
 		text_location.setOnClickListener(this);
 		//搜索条目布局
-		include2 = (View) view.findViewById(R.id.include2);
+		include2 = view.findViewById(R.id.include2);
 		//地图布局
 		ll_map = (RelativeLayout) view.findViewById(R.id.ll_map);
 		ll_map.setOnClickListener(this);

@@ -171,8 +171,8 @@ public class CompileUserActivity extends BaseActivity implements View.OnClickLis
         TextView title = (TextView) include.findViewById(R.id.header_title);
         title.setText("添加账户");
         ll_mine_compile = (LinearLayout) findViewById(R.id.ll_mine_compile);
-        loading = (View) findViewById(R.id.loading);
-        nodata = (View) findViewById(R.id.nodata);
+        loading = findViewById(R.id.loading);
+        nodata = findViewById(R.id.nodata);
         text_apply = (TextView) findViewById(R.id.text_apply);
         text_apply.setOnClickListener(this);
         ed_apply = (EditText) findViewById(R.id.ed_apply);

@@ -144,8 +144,8 @@ public class ConsumptionActivity extends BaseActivity
     @Override
     public void initView()
     {
-        loading = (View) findViewById(R.id.loading);
-        nodata = (View) findViewById(R.id.nodata);
+        loading = findViewById(R.id.loading);
+        nodata = findViewById(R.id.nodata);
         textView1 = (TextView) nodata.findViewById(R.id.textView1);
         nodata.setOnClickListener(new View.OnClickListener()
         {
@@ -157,7 +157,7 @@ public class ConsumptionActivity extends BaseActivity
                 getListData(true);
             }
         });
-        include = (View) findViewById(R.id.include);
+        include = findViewById(R.id.include);
         imgStars = (ImageView) include.findViewById(R.id.img_stars);
         tvTitle = (TextView) include.findViewById(R.id.mine_title_editor);
         imgStars.setVisibility(View.GONE);

@@ -480,7 +480,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	  *@function:上传头像弹出框
 	 */
 	private void showCustomAlertDialog() {
-		alertDialog = new android.app.AlertDialog.Builder(getActivity()).create();
+		alertDialog = new AlertDialog.Builder(getActivity()).create();
 		alertDialog.show();
 		Window win = alertDialog.getWindow();
 		WindowManager.LayoutParams lp = win.getAttributes();

@@ -493,7 +493,7 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case msgKey:
