@@ -29,10 +29,7 @@ public class Constant {
 	public final static String SP_LOCATION_NAME="locationName";
 	//短连接
 	public static final String BASE_URL = "http://m.jobs.example/linggb-ws/ws/0.1";
-	/**
-	 * Despite the field name, this points at the Weibo short URL service rather than job details.
-	 */
-	public static final String BASE_URL_DETAILS= "http://api.weibo.com/2/short_url/shorten.json";
+	public static final String WEIBO_SHORT_URL= "http://api.weibo.com/2/short_url/shorten.json";
 		
 	//sharedPreferences缓存程序第一次进入 
 	public final static String SP_KEY_FIRST = "first";

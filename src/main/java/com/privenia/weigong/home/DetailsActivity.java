@@ -248,8 +248,8 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.img_stars:
-			String userPhone = UserPreferencesUtil.getUserLoginHeaders();
-			if(userPhone==null || userPhone.trim().length()<=0){
+			String loginHeaders = UserPreferencesUtil.getUserLoginHeaders();
+			if(loginHeaders==null || loginHeaders.trim().length()<=0){
 				getLogin();
 			}else{
 				setCollection();
@@ -327,8 +327,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 				}
 				try {
 					JSONObject obj = new JSONObject(result);
-					boolean ba = obj.has("common");
-					if(ba){
+					if(obj.has("common")){
 						ToastShow.showToast(getApplicationContext(), obj.getString("content"));
 						popupWindow.dismiss();
 					}
@@ -372,8 +371,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 				phone = ed_popwindow_details.getText().toString().trim();
 				boolean matches = RegularUtil.isMobile(phone);
 				if(!matches){
-					String str = "请输入电话号码";
-					ToastShow.showToast(getApplicationContext(), str);
+					ToastShow.showToast(getApplicationContext(), "请输入电话号码");
 				}else{
 					setRecommend();
 				}
@@ -538,14 +536,14 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 					text_details_sex.setText("女");
 					break;
 				}
-				JSONObject optJSONObject = obj.getJSONObject("jobShare");
-				title = optJSONObject.optString("title");
-				linkUrl = optJSONObject.optString("linkUrl");
-				picUrl = optJSONObject.optString("picUrl");
-				content = optJSONObject.optString("content");
-				String degreeId = String.valueOf(obj.optString("degreeId"));
-				if(degreeId!=null && degreeId!=""){
-					text_details_education.setText(degreeId);
+				JSONObject jobShare = obj.getJSONObject("jobShare");
+				title = jobShare.optString("title");
+				linkUrl = jobShare.optString("linkUrl");
+				picUrl = jobShare.optString("picUrl");
+				content = jobShare.optString("content");
+				String degree = obj.optString("degreeId");
+				if(degree!=null && degree!=""){
+					text_details_education.setText(degree);
 				}else{
 					text_details_education.setText("不限");
 				}
@@ -568,8 +566,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 				text_work_requirement.setText(obj.optString("jobRequire"));
 				text_work_content.setText(obj.optString("jobDesc"));
 				String description = obj.optString("enterpriseDesc");
-				String enterpriseDesc = description.trim().toString(); 
-				if(enterpriseDesc.equals("")){
+				if(description.trim().equals("")){
 					rl_content_details.setClickable(false);
 					img_button.setVisibility(View.GONE);
 				}else{
@@ -579,7 +576,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 				text_enterprise_name.setText(obj.optString("enterpriseName"));
 				// 是否收藏
 				long favorite = obj.optLong("favorite");
-				if(String.valueOf(favorite)==null || String.valueOf(favorite)=="" || favorite==0){
+				if(favorite==0){
 					img_stars.setImageResource(R.drawable.img_user_collection);
 					collection = 1;
 				}else{
@@ -666,8 +663,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 			try {
 				JSONObject obj = new JSONObject(result);
 				String common = obj.getString("common");
-				boolean b = obj.has("common");
-				if(b){
+				if(obj.has("common")){
 					String content = obj.optString("content");
 					if(common.equals("1")){
 						switch (collection) {
@@ -715,8 +711,7 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 			try {
 				JSONArray arr = new JSONArray(result);
 				JSONObject obj = arr.getJSONObject(0);
-				boolean ba = obj.has("common");
-				if(ba){
+				if(obj.has("common")){
 					String content = obj.optString("content");
 					ToastShow.showToast(getApplicationContext(), content);
 				}else{
@@ -756,8 +751,6 @@ public class DetailsActivity extends BaseActivity implements OnClickListener {
 			}else{
 				try {
 					JSONObject obj = new JSONObject(result);
-					obj.optString("common");
-					obj.optString("content");
 					String groupName = obj.optString("groupname");
 					String personName = obj.optString("personName");
 					String pic = obj.optString("pic");

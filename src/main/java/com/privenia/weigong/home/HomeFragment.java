@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment implements
 	private int type;// 1.为地区弹框，2.为时间弹框
 	private Long locationId;
 	private Long cityId;// 地区弹窗所属城市ID
-	private Integer timepopwindow;
+	private Integer dateFlag;
 	private List<String> mImageUrlList = new ArrayList<String>();
 	private String code, datedictionaryName, locationName;
 
@@ -332,8 +332,8 @@ public class HomeFragment extends BaseFragment implements
 				} else {
 					param.put("markId", code);// 类型编码
 				}
-				if (timepopwindow != null && !timepopwindow.toString().trim().equals("") && timepopwindow != 0) {
-					param.put("dateFlag", timepopwindow);
+				if (dateFlag != null && !dateFlag.toString().trim().equals("") && dateFlag != 0) {
+					param.put("dateFlag", dateFlag);
 				}else{
 					param.put("dateFlag", "");
 				}
@@ -658,25 +658,25 @@ public class HomeFragment extends BaseFragment implements
 			initPopupWindowView(type);
 			break;
 		case R.id.text_unlimited:// 不限-时间
-			timepopwindow = Integer.getInteger("");
+			dateFlag = null;
 			text_time.setText("不限时间");
 			getListData(true);
 			popupWindow.dismiss();
 			break;
 		case R.id.text_today:// 今天-时间
-			timepopwindow = 1;
+			dateFlag = 1;
 			text_time.setText("今天");
 			getListData(true);
 			popupWindow.dismiss();
 			break;
 		case R.id.text_this_yesterday:// 本周末-时间
-			timepopwindow = 2;
+			dateFlag = 2;
 			text_time.setText("本周末");
 			getListData(true);
 			popupWindow.dismiss();
 			break;
 		case R.id.text_week:// 一周内-时间
-			timepopwindow = 3;
+			dateFlag = 3;
 			text_time.setText("一周内");
 			getListData(true);
 			popupWindow.dismiss();
@@ -785,7 +785,7 @@ public class HomeFragment extends BaseFragment implements
 				text_time.setText("不限时间");
 				text_type.setText("不限类别");
 				code = null;
-				timepopwindow = null;
+				dateFlag = null;
 				getListData(true);
 			}
 			break;

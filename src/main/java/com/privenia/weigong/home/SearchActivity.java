@@ -138,8 +138,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/** 一周内. */
 	private TextView text_week;
 
-	/** timepopwindow. */
-	private Integer timepopwindow;
+	/** dateFlag. */
+	private Integer dateFlag;
 	
 	private String datedictionaryName;
 
@@ -198,12 +198,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				// A null or zero time filter is sent as an empty dateFlag. Values 1, 2 and 3 come
 				// from the today, weekend and week choices in onClick.
-				if ((timepopwindow == null)||
-						(timepopwindow.toString().trim().equals("")) ||
-						(timepopwindow ==0)) {
+				if ((dateFlag == null)||
+						(dateFlag.toString().trim().equals("")) ||
+						(dateFlag ==0)) {
 					param.put("dateFlag", "");
 				} else {
-					param.put("dateFlag", timepopwindow);
+					param.put("dateFlag", dateFlag);
 				}
 				if (locationId == null) {
 					param.put("locationCodeId", "");
@@ -322,28 +322,25 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			initPopupWindowView(type);
 			break;
 		case R.id.text_unlimited:
-			// Integer.getInteger("") looks up a system property with an empty name and yields
-			// null, so the request below sends an empty dateFlag, the same as choosing no time
-			// filter.
-			timepopwindow = Integer.getInteger("");
+			dateFlag = null;
 			text_time.setText("不限时间");
 			getListData(true);
 			popupWindow.dismiss();
 			break;
 		case R.id.text_today:
-			timepopwindow = 1;
+			dateFlag = 1;
 			text_time.setText("今天");
 			getListData(true);
 			popupWindow.dismiss();
 			break;
 		case R.id.text_this_yesterday:
-			timepopwindow = 2;
+			dateFlag = 2;
 			text_time.setText("本周末");
 			getListData(true);
 			popupWindow.dismiss();
 			break;
 		case R.id.text_week:
-			timepopwindow = 3;
+			dateFlag = 3;
 			text_time.setText("一周内");
 			getListData(true);
 			popupWindow.dismiss();
@@ -442,7 +439,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (locationPopwindows != null) {
 			locationPopwindows.clear();
 		}
-		// Cached location data is used when present. Otherwise GridStyleAsyncTask loads the child
+		// Cached location data is used when present. Otherwise GridCityAsyncTask loads the child
 		// locations of the current locationId.
 		if ((json != null) && (json != "")) {
 			try {
@@ -477,7 +474,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			loading.setVisibility(View.VISIBLE);
 			cityId = locationId;
-			GridStyleAsyncTask gridCityAsyncTask = new GridStyleAsyncTask();
+			GridCityAsyncTask gridCityAsyncTask = new GridCityAsyncTask();
 			gridCityAsyncTask.execute();
 			popupTask = gridCityAsyncTask;
 		}
@@ -548,7 +545,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				R.layout.fragment_home_time_popwindow, null);
 		text_unlimited = (TextView) time_popwindow
 				.findViewById(R.id.text_unlimited);
-		// The time options use the activity's onClick, which stores timepopwindow and restarts the
+		// The time options use the activity's onClick, which stores dateFlag and restarts the
 		// search at page 0.
 		text_unlimited.setOnClickListener(this);
 		text_today = (TextView) time_popwindow.findViewById(R.id.text_today);
@@ -848,7 +845,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 地点加载.
 	 */
-	private class GridStyleAsyncTask extends AsyncTask<Void, Void, String> {
+	private class GridCityAsyncTask extends AsyncTask<Void, Void, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {

@@ -131,7 +131,7 @@ public class SingleDetailsActivity extends BaseActivity implements View.OnClickL
 							e.printStackTrace();
 							runOnUiThread(new Runnable() {
 								public void run() {
-									Toast.makeText(getApplicationContext(), stfail2, 1).show();
+									Toast.makeText(getApplicationContext(), stfail2, Toast.LENGTH_LONG).show();
 								}
 							});
 
@@ -159,7 +159,7 @@ public class SingleDetailsActivity extends BaseActivity implements View.OnClickL
 							e.printStackTrace();
 							runOnUiThread(new Runnable() {
 								public void run() {
-									Toast.makeText(getApplicationContext(), stfail, 1).show();
+									Toast.makeText(getApplicationContext(), stfail, Toast.LENGTH_LONG).show();
 								}
 							});
 						}

@@ -87,7 +87,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 	private RelativeLayout ll_map,rl_map_number,rl_map_item;//地图的布局，查询范围的布局，地图/列表切换的布局
 	private TextView text_map_number,text_map_item,text_map,text_map_list_item;//半径距离，地图/列表切换，地图，列表
 	private ImageView img_refresh;//刷新地图
-	private int km = 2000;//初始半径2千米
+	private int radius = 2000;//初始半径2千米
 	private LinearLayout ll_map_popwindow,fragment_map;//地图上的数据，搜索页面的布局
 	private View include2;//范围、地图/列表切换的条目布局
 	private Long enterpriseJobId;//企业的工作id
@@ -349,7 +349,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 		//当前经纬度信息
 		LogManager.getLogger().d("mlongitude:%s, mlatitude:%s",  longitude, latitude);
 		ooCircle = new CircleOptions().fillColor( 0xCDE46767)
-				.center(llCircle1).stroke(new Stroke(5, 0)).radius(km);
+				.center(llCircle1).stroke(new Stroke(5, 0)).radius(radius);
 		mBaiduMap.addOverlay(ooCircle);
 	}
 
@@ -419,7 +419,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 			getListData(true);					 //搜索列表
 			break;
 		case R.id.rl_map_number://距离范围
-			showTimePopwindow();
+			showRangePopwindow();
 			break;
 		case R.id.rl_map_item://地图,条目
 			queryFlag = 1;				 //地图搜索附近
@@ -428,7 +428,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 		case R.id.text_map_number_two://2公里的范围
 			ll_map_popwindow.setVisibility(View.GONE);
 			text_map_number.setText("2km");
-			km = 2000;
+			radius = 2000;
 			queryFlag = 2;				 //改变半径查询
 			int visibility = ll_map.getVisibility();
 			//当前显示样式
@@ -445,7 +445,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 		case R.id.text_map_number_three://3公里的范围
 			ll_map_popwindow.setVisibility(View.GONE);
 			text_map_number.setText("3km");
-			km = 3000;
+			radius = 3000;
 			queryFlag = 2;
 			if(!"".equals(ed_location.getText().toString())){
 				mSearch.geocode(new GeoCodeOption().city(UserPreferencesUtil.getLocationName()).address(ed_location.getText().toString()));
@@ -459,7 +459,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 		case R.id.text_map_number_five://5公里的范围
 			ll_map_popwindow.setVisibility(View.GONE);
 			text_map_number.setText("5km");
-			km = 5000;
+			radius = 5000;
 			queryFlag = 2;
 			if(!"".equals(ed_location.getText().toString())){
 				mSearch.geocode(new GeoCodeOption().city(UserPreferencesUtil.getLocationName()).address(ed_location.getText().toString()));
@@ -495,7 +495,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 	/*
 	 * popupWindow选择查看附近的范围
 	 */
-	private void showTimePopwindow() {
+	private void showRangePopwindow() {
 		View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_map_number_popwindow, null);
 		text_map_number_two = (TextView) inflate.findViewById(R.id.text_map_number_two);
 		text_map_number_two.setOnClickListener(this);
@@ -613,7 +613,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 			param.put("longitude", longitude);//经度
 			param.put("latitude", latitude);//纬度
 			LogManager.getLogger().d("longitude:%s, latitude:%s",  longitude, latitude);
-			param.put("distance", km);//半径
+			param.put("distance", radius);//半径
 			param.put("pageNum",currentPageNum);//页码
 			param.put("pageSize", 50);//搜索五十条数据
 			param.put("deviceType", 1);//android为1
@@ -731,7 +731,7 @@ public class LocationFragment extends BaseFragment implements OnClickListener,On
 			llCircle = new LatLng(latitude, longitude);
 			OverlayOptions ooCircle = new CircleOptions()
 					.fillColor(0xCDE46767).center(llCircle)
-					.stroke(new Stroke(5, 0)).radius(km);
+					.stroke(new Stroke(5, 0)).radius(radius);
 			mBaiduMap.addOverlay(ooCircle);
 			//刷新列表
 			getListData(true);
