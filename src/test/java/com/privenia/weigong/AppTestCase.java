@@ -68,7 +68,7 @@ public abstract class AppTestCase {
 		UserPreferencesUtil.saveUserId(user.adminUserId, user.personalInfoId);
 		UserPreferencesUtil.setUserName(user.adminUserName);
 		UserPreferencesUtil.setPersonalName(user.personalName);
-		UserPreferencesUtil.isUserLoginHeaders("SESSION=" + session + "; Path=/; HttpOnly");
+		UserPreferencesUtil.setUserLoginHeaders("SESSION=" + session + "; Path=/; HttpOnly");
 		return user;
 	}
 

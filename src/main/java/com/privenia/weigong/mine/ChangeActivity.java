@@ -163,7 +163,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
 						}
 						JSONObject json = new JSONObject(result);
 						content = json.optString("content");
-						UserPreferencesUtil.isUserLoginHeaders("");
+						UserPreferencesUtil.setUserLoginHeaders("");
 						LogManager.getLogger().d("清空请求头:%s", UserPreferencesUtil.getUserLoginHeaders());
 						AccountActivity.AccountActivity.finish();
 						ChangeActivity.this.finish();

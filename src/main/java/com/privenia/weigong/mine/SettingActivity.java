@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							content = jsonObject.optString("content");
 						EMChatManager.getInstance().logout();
 						//清空登录状态请求头
-						UserPreferencesUtil.isUserLoginHeaders("");
+						UserPreferencesUtil.setUserLoginHeaders("");
 						LogManager.getLogger().d("清空请求头:%s", UserPreferencesUtil.getUserLoginHeaders());
 						
 						ToastShow.showToast(getApplicationContext(), content);

@@ -24,7 +24,7 @@ import com.privenia.weigong.R;
 
 /**
  * Full-screen popup that dims the screen and slides a panel of share targets up from the bottom.
- * Each target shares the same title, text, link and picture through ShareSDK.
+ * Each target shares the same title, text and link through ShareSDK, and all but Sina Weibo the picture.
  */
 public class ShareSDKPopWindow extends PopupWindow implements View.OnClickListener {
     private Context context;
@@ -32,7 +32,7 @@ public class ShareSDKPopWindow extends PopupWindow implements View.OnClickListen
 
     private String title;
     private String content;
-    private String diaryUrl;
+    private String linkUrl;
     private String enterpriseName;
     private String picUrl;
 
@@ -45,12 +45,12 @@ public class ShareSDKPopWindow extends PopupWindow implements View.OnClickListen
      * enterpriseName is stored but never read in this class. The callback receives the result of
      * whichever platform's share is started.
      */
-    public ShareSDKPopWindow(Context context, String title, String content, String diaryUrl,
+    public ShareSDKPopWindow(Context context, String title, String content, String linkUrl,
                              PlatformActionListener callback, String enterpriseName, String picUrl) {
         this.context = context;
 
         this.content = content;
-        this.diaryUrl = diaryUrl;
+        this.linkUrl = linkUrl;
         this.callback = callback;
         this.title = title;
         this.enterpriseName = enterpriseName;
@@ -133,7 +133,7 @@ public class ShareSDKPopWindow extends PopupWindow implements View.OnClickListen
                 sp.shareType = Platform.SHARE_WEBPAGE;
                 sp.title = title;
                 sp.text = content;
-                sp.url = diaryUrl;
+                sp.url = linkUrl;
                 sp.imageUrl = picUrl;
                 // SSOSetting(false) is set on every platform before sharing.
                 plat.SSOSetting(false);
@@ -146,7 +146,7 @@ public class ShareSDKPopWindow extends PopupWindow implements View.OnClickListen
                 shareParams.shareType = Platform.SHARE_WEBPAGE;
                 shareParams.title = title;
                 shareParams.text = content;
-                shareParams.url = diaryUrl;
+                shareParams.url = linkUrl;
                 shareParams.imageUrl = picUrl;
                 plat.SSOSetting(false);
                 plat.setPlatformActionListener(callback);
@@ -155,7 +155,7 @@ public class ShareSDKPopWindow extends PopupWindow implements View.OnClickListen
             case R.id.iv_qzone:
                 QZone.ShareParams qz = new QZone.ShareParams();
                 qz.title = title;
-                qz.titleUrl = diaryUrl;
+                qz.titleUrl = linkUrl;
                 qz.text = content;
                 qz.imageUrl = picUrl;
                 // QQ and QZone take the link as titleUrl rather than url.
@@ -167,7 +167,7 @@ public class ShareSDKPopWindow extends PopupWindow implements View.OnClickListen
             case R.id.iv_qq:
                 QQ.ShareParams sweb = new QQ.ShareParams();
                 sweb.title = title;
-                sweb.titleUrl = diaryUrl;
+                sweb.titleUrl = linkUrl;
                 sweb.text = content;
                 sweb.imageUrl = picUrl;
                 plat = ShareSDK.getPlatform(QQ.NAME);
@@ -182,7 +182,7 @@ public class ShareSDKPopWindow extends PopupWindow implements View.OnClickListen
                 SinaWeibo.ShareParams sina = new SinaWeibo.ShareParams();
                 sina.setTitle(title);
                 sina.text = content;
-                sina.setUrl(diaryUrl);
+                sina.setUrl(linkUrl);
                 plat.SSOSetting(false);
                 plat.setPlatformActionListener(callback);
                 plat.share(sina);
@@ -192,7 +192,7 @@ public class ShareSDKPopWindow extends PopupWindow implements View.OnClickListen
                 TencentWeibo.ShareParams tweb = new TencentWeibo.ShareParams();
                 tweb.setTitle(title);
                 tweb.text = content;
-                tweb.setUrl(diaryUrl);
+                tweb.setUrl(linkUrl);
                 tweb.imageUrl = picUrl;
                 plat.SSOSetting(false);
                 plat.setPlatformActionListener(callback);

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -134,7 +135,7 @@ public class AppHttpClientUtil {
 			}
 			getMethod.setHeader("osInfo", "1");
 			// networkEnv is only sent for positive values.
-			if (UserPreferencesUtil.getUserPhoneWIFI() != 0 && UserPreferencesUtil.getUserPhoneWIFI()>0) {
+			if (UserPreferencesUtil.getUserPhoneWIFI()>0) {
 				getMethod.setHeader("networkEnv", String.valueOf(UserPreferencesUtil.getUserPhoneWIFI()));
 			}
 			if (UserPreferencesUtil.getUserAppVersion() != null && UserPreferencesUtil.getUserAppVersion().trim().length() > 0) {
@@ -168,7 +169,7 @@ public class AppHttpClientUtil {
 			LogManager.getLogger().d("响应码:%s", statusCode);
 			String line;
 			switch (statusCode) {
-			case 401:// 用户验证失败
+			case HttpStatus.SC_UNAUTHORIZED:// 用户验证失败
 				reader = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));
 				while ((line = reader.readLine()) != null) {
@@ -180,7 +181,7 @@ public class AppHttpClientUtil {
 				LogManager.getLogger().d("返回的JSON数据:%s", result);
 
 				break;
-			case 400:// 参数错误
+			case HttpStatus.SC_BAD_REQUEST:// 参数错误
 
 				reader = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));
@@ -188,14 +189,14 @@ public class AppHttpClientUtil {
 					result += "\n" + line;
 				}
 				break;
-			case 500:
+			case HttpStatus.SC_INTERNAL_SERVER_ERROR:
 				reader = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));
 				while ((line = reader.readLine()) != null) {
 					result += "\n" + line;
 				}
 				break;
-			case 200:
+			case HttpStatus.SC_OK:
 				// Set-Cookie headers are only stored on a 200. Error responses never replace the
 				// saved session.
 				Header headers[] = response.getAllHeaders();
@@ -205,7 +206,7 @@ public class AppHttpClientUtil {
 					if (headersName.equals("Set-Cookie")) {
 						String headersValue = headers[i].getValue();
 						// (SESSION=<session-id>);path=/;HttpOnly
-						UserPreferencesUtil.isUserLoginHeaders(headersValue);
+						UserPreferencesUtil.setUserLoginHeaders(headersValue);
 						
 						LogManager.getLogger().d("headersName:%s", headersName);
 					}
@@ -227,7 +228,7 @@ public class AppHttpClientUtil {
 			// Error bodies are expected to be a JSON array whose first object carries "content",
 			// and that text becomes the return value. If parsing fails, the raw body (or "") is
 			// returned unchanged.
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 
 				try {
 					JSONArray jsonArray = new JSONArray(result);
@@ -263,10 +264,9 @@ public class AppHttpClientUtil {
 		// "false" is returned when anything throws before the body is read, for example during
 		// JSON building or execute.
 		String result = "false";
-		String urlName = url;
 		HttpClient client = AppHttpClientUtil.getClient();
 		// 设置请求头信息
-		HttpPost postMethod = new HttpPost(urlName);
+		HttpPost postMethod = new HttpPost(url);
 
 		JSONArray jsonArray;
 		try {
@@ -285,7 +285,7 @@ public class AppHttpClientUtil {
 		
 			
 			postMethod.setHeader("osInfo", "1");
-			if (UserPreferencesUtil.getUserPhoneWIFI() != 0 && UserPreferencesUtil.getUserPhoneWIFI()>0) {
+			if (UserPreferencesUtil.getUserPhoneWIFI()>0) {
 				postMethod.setHeader("networkEnv", String.valueOf(UserPreferencesUtil.getUserPhoneWIFI()));
 			} 
 
@@ -329,7 +329,7 @@ public class AppHttpClientUtil {
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			LogManager.getLogger().d("响应码:%s", statusCode);
 			// As in sendGet, cookies are only saved from successful responses.
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				
 			
 			for (int i = 0; i < headers.length; i++) {
@@ -339,7 +339,7 @@ public class AppHttpClientUtil {
 				if (headersName.equals("Set-Cookie")) {
 					String headersValue = headers[i].getValue();
 					// (SESSION=<session-id>);path=/;HttpOnly
-					UserPreferencesUtil.isUserLoginHeaders(headersValue);
+					UserPreferencesUtil.setUserLoginHeaders(headersValue);
 					LogManager.getLogger().d("headersName:%s", headersName);
 				}
 			}
@@ -348,7 +348,7 @@ public class AppHttpClientUtil {
 			
 			// Unlike sendGet, a non-JSON error body throws into the outer catch, and the raw body
 			// already in result is returned.
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				jsonArray = new JSONArray(result);
 				JSONObject jObject = jsonArray.getJSONObject(0);
 				result = jObject.optString("content");
@@ -367,12 +367,11 @@ public class AppHttpClientUtil {
 
 	public static String sendImagePost(String url, File file, Long personalInfoId, String picFlag, String commitFlag) {
 		String result = "false";
-		String urlName = url;
 		// A separate client is created for each upload. It has no shared pool and none of the
 		// timeouts, user agent or charset set in getClient.
 		HttpClient client = new DefaultHttpClient();
 		// 设置请求头信息
-		HttpPost postMethod = new HttpPost(urlName);
+		HttpPost postMethod = new HttpPost(url);
 
 		try {
 
@@ -387,16 +386,15 @@ public class AppHttpClientUtil {
 			MultipartEntity entity = new MultipartEntity();
 			// personalInfoId is unboxed, so a null id throws inside the try and the method returns
 			// "false".
-			ContentBody idBody = new StringBody(new StringBuilder()
-					.append(personalInfoId.longValue()).toString());
-			ContentBody idBodypicFlag = new StringBody(picFlag);
-			ContentBody idBodycommitFlag = new StringBody(commitFlag);
+			ContentBody idBody = new StringBody(String.valueOf(personalInfoId.longValue()));
+			ContentBody picFlagBody = new StringBody(picFlag);
+			ContentBody commitFlagBody = new StringBody(commitFlag);
 			ContentBody cbFile = new FileBody(file);
 
 			FormBodyPart idFormBody = new FormBodyPart("personalInfoId", idBody);
 			FormBodyPart fileBodyPart = new FormBodyPart("file", cbFile);
-			FormBodyPart picFlagBodyPart = new FormBodyPart("picFlag", idBodypicFlag);
-			FormBodyPart commitFlagBodyPart = new FormBodyPart("commitFlag", idBodycommitFlag);
+			FormBodyPart picFlagBodyPart = new FormBodyPart("picFlag", picFlagBody);
+			FormBodyPart commitFlagBodyPart = new FormBodyPart("commitFlag", commitFlagBody);
 
 			// Parts are written in this order: personalInfoId, file, picFlag, commitFlag.
 			entity.addPart(idFormBody);
@@ -419,7 +417,7 @@ public class AppHttpClientUtil {
 				if (headersName.equals("Set-Cookie")) {
 					String headersValue = headers[i].getValue();
 					// (SESSION=<session-id>);path=/;HttpOnly
-					UserPreferencesUtil.isUserLoginHeaders(headersValue);
+					UserPreferencesUtil.setUserLoginHeaders(headersValue);
 					LogManager.getLogger().d("headersName:%s", headersName);
 				}
 			}
@@ -428,7 +426,7 @@ public class AppHttpClientUtil {
 				LogManager.getLogger().d("响应码:%s", statusCode);
 
 				// A non-JSON error body goes to the catch, and the raw body is returned.
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					jsonArray = new JSONArray(result);
 					JSONObject jObject = jsonArray.getJSONObject(0);
 					result = jObject.optString("content");
@@ -448,12 +446,11 @@ public class AppHttpClientUtil {
 	public static String sendImagePost_mine(String url, File file,
 			Long personalInfoId) {
 		String result = "false";
-		String urlName = url;
 		// As in sendImagePost, this uses a fresh client without the shared settings. Only the id
 		// and file parts are sent.
 		HttpClient client = new DefaultHttpClient();
 		// 设置请求头信息
-		HttpPost postMethod = new HttpPost(urlName);
+		HttpPost postMethod = new HttpPost(url);
 
 		try {
 
@@ -463,8 +460,7 @@ public class AppHttpClientUtil {
 						UserPreferencesUtil.getUserLoginHeaders());
 			}
 			MultipartEntity entity = new MultipartEntity();
-			ContentBody idBody = new StringBody(new StringBuilder()
-					.append(personalInfoId.longValue()).toString());
+			ContentBody idBody = new StringBody(String.valueOf(personalInfoId.longValue()));
 			ContentBody cbFile = new FileBody(file);
 
 			FormBodyPart idFormBody = new FormBodyPart("personalInfoId", idBody);
@@ -487,7 +483,7 @@ public class AppHttpClientUtil {
 				if (headersName.equals("Set-Cookie")) {
 					String headersValue = headers[i].getValue();
 					// (SESSION=<session-id>);path=/;HttpOnly
-					UserPreferencesUtil.isUserLoginHeaders(headersValue);
+					UserPreferencesUtil.setUserLoginHeaders(headersValue);
 					LogManager.getLogger().d("headersName:%s", headersName);
 				}
 			}
@@ -495,7 +491,7 @@ public class AppHttpClientUtil {
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			LogManager.getLogger().d("响应码:%s", statusCode);
 
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				jsonArray = new JSONArray(result);
 				JSONObject jObject = jsonArray.getJSONObject(0);
 				result = jObject.optString("content");
@@ -514,9 +510,7 @@ public class AppHttpClientUtil {
 	 */
 	public static DetaiBean getDetaiBean(String json) {
 
-		Gson gson = new Gson();
-		DetaiBean u = gson.fromJson(json, DetaiBean.class);
-		return u;
+		return new Gson().fromJson(json, DetaiBean.class);
 	}
 
 }

@@ -139,7 +139,7 @@ public class UserPreferencesUtil {
     /**
      * 存储登录请求头
      */
-    public static void isUserLoginHeaders(String header){
+    public static void setUserLoginHeaders(String header){
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("userwechat", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("header", header);
@@ -442,10 +442,10 @@ public class UserPreferencesUtil {
     /**
      * 保存工作工期
      */
-    public static void setObtainHomeTime(String hometype){
+    public static void setObtainHomeTime(String homeTime){
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("userwechat", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("homeTime", hometype);
+        edit.putString("homeTime", homeTime);
         edit.commit();
     }
     /**
@@ -458,10 +458,10 @@ public class UserPreferencesUtil {
     /**
      * 保存工作结算
      */
-    public static void setObtainHomeMoneyTime(String hometype){
+    public static void setObtainHomeMoneyTime(String homeMoneyTime){
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("userwechat", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("homeMoneyTime", hometype);
+        edit.putString("homeMoneyTime", homeMoneyTime);
         edit.commit();
     }
     /**
@@ -475,10 +475,10 @@ public class UserPreferencesUtil {
     /**
      * 保存工资类型
      */
-    public static void setObtainHomeMoneyType(String hometype){
+    public static void setObtainHomeMoneyType(String homeMoneyType){
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("userwechat", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("homeMoneyType", hometype);
+        edit.putString("homeMoneyType", homeMoneyType);
         edit.commit();
     }
 
@@ -493,10 +493,10 @@ public class UserPreferencesUtil {
     /**
      * 保存学历
      */
-    public static void setObtainHomeEducation(String hometype){
+    public static void setObtainHomeEducation(String homeEducation){
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("userwechat", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("homeEducation", hometype);
+        edit.putString("homeEducation", homeEducation);
         edit.commit();
     }
 
@@ -511,10 +511,10 @@ public class UserPreferencesUtil {
     /**
      * 保存工资结算方式
      */
-    public static void setObtainHomeMoneyPay(String hometype){
+    public static void setObtainHomeMoneyPay(String homeMoneyPay){
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("userwechat", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("homeMoneyPay", hometype);
+        edit.putString("homeMoneyPay", homeMoneyPay);
         edit.commit();
     }
 
@@ -530,10 +530,10 @@ public class UserPreferencesUtil {
      * 更换头像
      */
 
-    public static void setPic( String adminUserName ){
+    public static void setPic( String picUrl ){
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("pic_pic",Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("pic", adminUserName);
+        edit.putString("pic", picUrl);
         edit.commit();
     }
     /**
@@ -548,10 +548,10 @@ public class UserPreferencesUtil {
      * 更换姓名
      */
 
-    public static void setPersonName( String adminUserName ){
+    public static void setPersonName( String personName ){
         SharedPreferences sp = MyApplication.getAppContext().getSharedPreferences("personName_p",Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("personName", adminUserName);
+        edit.putString("personName", personName);
         edit.commit();
     }
     /**

@@ -150,7 +150,7 @@ public class PwdChangeActivity extends BaseActivity implements View.OnClickListe
                     if (common == 1) {
                         Intent intent = new Intent(PwdChangeActivity.this, LoginActivity.class);
                         PwdChangeActivity.this.startActivity(intent);
-                        UserPreferencesUtil.isUserLoginHeaders("");
+                        UserPreferencesUtil.setUserLoginHeaders("");
                         LogManager.getLogger().d("清空请求头:%s", UserPreferencesUtil.getUserLoginHeaders());
                         ToastShow.showToast(PwdChangeActivity.this.getApplicationContext(), "修改成功,请重新登录");
                         loading.setVisibility(View.GONE);
