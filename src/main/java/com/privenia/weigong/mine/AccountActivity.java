@@ -13,7 +13,7 @@ import com.privenia.weigong.mine.setting.PwdChangeActivity;
 import com.privenia.weigong.utils.UserPreferencesUtil;
 
 public class AccountActivity extends BaseActivity implements View.OnClickListener{
-	public static Activity AccountActivity;
+	public static Activity instance;
 	private RelativeLayout rl_person;
 	private RelativeLayout rl_wrok;
 	private RelativeLayout rl_uploadIdentity;
@@ -33,7 +33,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initView() {
-		AccountActivity = this;
+		instance = this;
 		loading=findViewById(R.id.loading);
 		imgStars = (ImageView) findViewById(R.id.img_stars);
 		tvTitle = (TextView) findViewById(R.id.mine_title_editor);

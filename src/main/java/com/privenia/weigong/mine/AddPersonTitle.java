@@ -249,7 +249,7 @@ public class AddPersonTitle extends BaseActivity implements View.OnClickListener
 				//提交选中的标签
 				Map<String, Object> param = new HashMap<String, Object>();
 				param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
-				param.put("markId", StringUtils.listToString(markIds).toString());
+				param.put("markId", StringUtils.listToString(markIds));
 				param.put("markName", "");
 			
 				String resultJson = AppHttpClientUtil.sendPost(url, param);
@@ -268,7 +268,6 @@ public class AddPersonTitle extends BaseActivity implements View.OnClickListener
 					}
 					JSONObject jsonobject = new JSONObject(result);
 			        
-					jsonobject.optString("content");
 					if (jsonobject.optInt("common") != 1) {
 						loading.setVisibility(View.GONE);
 						ToastShow.showToast(getApplicationContext(), jsonobject.optString("content"));

@@ -108,7 +108,7 @@ public class ApplyWithdrawalActivity extends BaseActivity {
 	/**
 	 * @Description:展示选择账户的pop窗口
 	 */
-	private void educationPopwindow(final List<ApplyWithdrawal> data) {
+	private void accountPopwindow(final List<ApplyWithdrawal> data) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		initAnim();
 		inflate = inflater.inflate(R.layout.person_popwindow, null);
@@ -252,8 +252,8 @@ public class ApplyWithdrawalActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		loading = findViewById(R.id.loading);
-		View inflate = findViewById(R.id.include);
-		TextView header_title = (TextView) inflate
+		View include = findViewById(R.id.include);
+		TextView header_title = (TextView) include
 				.findViewById(R.id.header_title);
 		header_title.setText("申请提现");
 		text_apply = (TextView) findViewById(R.id.text_apply);
@@ -261,7 +261,7 @@ public class ApplyWithdrawalActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (data != null && !data.isEmpty()) {
-					educationPopwindow(data);
+					accountPopwindow(data);
 				} else {
 					ToastShow.showToast(getApplicationContext(), "请先创建账户,以便提现使用");
 				}

@@ -165,7 +165,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
 						content = json.optString("content");
 						UserPreferencesUtil.setUserLoginHeaders("");
 						LogManager.getLogger().d("清空请求头:%s", UserPreferencesUtil.getUserLoginHeaders());
-						AccountActivity.AccountActivity.finish();
+						AccountActivity.instance.finish();
 						ChangeActivity.this.finish();
 					}
 

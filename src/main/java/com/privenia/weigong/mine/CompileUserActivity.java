@@ -49,10 +49,10 @@ public class CompileUserActivity extends BaseActivity implements View.OnClickLis
     private View loading;
     private View nodata;
     private List<WithdrawalType> data = new ArrayList<WithdrawalType>();
-    private String paymentAccountId;
+    private String accountType;
 
     @SuppressLint("InflateParams")
-    private void educationPopwindow(final List<WithdrawalType> data)
+    private void accountPopwindow(final List<WithdrawalType> data)
     {
 
         // 利用layoutInflater获得View
@@ -74,8 +74,8 @@ public class CompileUserActivity extends BaseActivity implements View.OnClickLis
                 WithdrawalType withdrawalType = data.get(position);
                 String name = withdrawalType.getName();
                 text_apply.setText(name);
-                paymentAccountId = withdrawalType.getCode();
-                LogManager.getLogger().d("获取点击的账户CODE:%s", paymentAccountId);
+                accountType = withdrawalType.getCode();
+                LogManager.getLogger().d("获取点击的账户CODE:%s", accountType);
                 popupWindow.dismiss();
             }
 
@@ -226,7 +226,7 @@ public class CompileUserActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId())
         {
             case R.id.text_apply:// 点击账户下拉菜单
-                educationPopwindow(data);
+                accountPopwindow(data);
                 break;
             case R.id.text_add_withdrawal:// 提交账户信息
                 if (ed_apply.getText().toString().trim().length() == 0)
@@ -247,7 +247,7 @@ public class CompileUserActivity extends BaseActivity implements View.OnClickLis
                             String url = "https://api.example/linggb-ws/ws/0.1/payment/addPayment";
                             Map<String, Object> param = new HashMap<String, Object>();
                             param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
-                            param.put("accountType", paymentAccountId);
+                            param.put("accountType", accountType);
                             param.put("accountName", ed_apply.getText().toString());
                             param.put("accountId", ed_apply_number.getText().toString());
                             param.put("accountDefault", 1);
@@ -308,13 +308,13 @@ public class CompileUserActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected String doInBackground(Void... params)
         {
-            String sendGet = "https://api.example/linggb-ws/ws/0.1/datedictionary/list";
+            String url = "https://api.example/linggb-ws/ws/0.1/datedictionary/list";
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("typeId", 16);
             param.put("sts", 1);
-            String sendPut = AppHttpClientUtil.sendGet(sendGet, param);
-            LogManager.getLogger().d("获取账户数据:%s", sendPut);
-            return sendPut;
+            String json = AppHttpClientUtil.sendGet(url, param);
+            LogManager.getLogger().d("获取账户数据:%s", json);
+            return json;
         }
 
         @Override

@@ -177,8 +177,8 @@ public class CostAffirmActivity extends BaseActivity implements View.OnClickList
 				// 1.拿到根节点json
 				JSONObject jsonObject = new JSONObject(result);
 				// 2.获取提示信息
-				String optString = jsonObject.optString("content");
-				ToastShow.showToast(getApplicationContext(), optString);
+				String content = jsonObject.optString("content");
+				ToastShow.showToast(getApplicationContext(), content);
 				getListData(true);
 			} catch (Exception e) {
 				loading.setVisibility(View.GONE);

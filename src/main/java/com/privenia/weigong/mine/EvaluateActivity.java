@@ -162,8 +162,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
 			param.put("enterpriseOrderId", orderId);
-			String json = AppHttpClientUtil.sendGet(url, param);
-			return json;
+			return AppHttpClientUtil.sendGet(url, param);
 		}
 
 		@Override
@@ -212,16 +211,16 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			evaluate_text_unit.setText(evaluateBean.getEnterpriseName());
 			evaluate_text_job.setText(evaluateBean.getJobName());
 			evaluate_text_time.setText(evaluateBean.getOrderDate());
-			evaluate_text_total.setText(String.valueOf("¥"
-					+ evaluateBean.getMoney())); // 总合计
+			evaluate_text_total.setText("¥"
+					+ evaluateBean.getMoney()); // 总合计
 			for (int i = 0; i < array.length(); i++) {
 				// 处理订单时间，把 yyyyMMdd 转成 yyyy-MM-dd
-				String time = evaluateBean.getWorkDate();
-				String time2 = time.substring(0, 4);
-				String time3 = time.substring(4, 6);
-				String time4 = time.substring(6, 8);
-				String daTime = time2 + "-" + time3 + "-" + time4;
-				text_workDate.setText(daTime);
+				String workDate = evaluateBean.getWorkDate();
+				String year = workDate.substring(0, 4);
+				String month = workDate.substring(4, 6);
+				String day = workDate.substring(6, 8);
+				String formattedDate = year + "-" + month + "-" + day;
+				text_workDate.setText(formattedDate);
 				text_salary.setText(evaluateBean.getSalary());
 				text_salaryStandard
 						.setText("/" + evaluateBean.getSalaryStandard());
@@ -269,8 +268,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 				}
 				// 1.拿到根节点json
 				JSONObject jsonObject = new JSONObject(result);
-				String optString = jsonObject.optString("content");
-				ToastShow.showToast(getApplicationContext(), optString);
+				String content = jsonObject.optString("content");
+				ToastShow.showToast(getApplicationContext(), content);
 				loading.setVisibility(View.GONE);
 				if (jsonObject.optInt("common") == 1) {
 					finish();

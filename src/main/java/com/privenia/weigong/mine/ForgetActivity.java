@@ -87,7 +87,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                     } else if (passw == null || passw.length() == 0) {
                         ToastShow.showToast(getApplicationContext(), "密码不能为空");
                     } else {
-                        getRegistered();
+                        resetPassword();
 
                     }
                 } else {
@@ -103,10 +103,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     /**
      * 提交重置密码
      */
-    private void getRegistered() {
+    private void resetPassword() {
         loading.setVisibility(View.VISIBLE);
-        RegisteredAsyncTask registeredAsyncTask = new RegisteredAsyncTask();
-        registeredAsyncTask.execute();
+        ResetAsyncTask resetAsyncTask = new ResetAsyncTask();
+        resetAsyncTask.execute();
 
     }
 
@@ -206,7 +206,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     /**
      * 重置密码
      */
-    public class RegisteredAsyncTask extends AsyncTask<Void, Void, String> {
+    public class ResetAsyncTask extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
             String url = "https://m.service.example/linggb-ws/ws/0.1/person/reset";

@@ -1,6 +1,7 @@
 package com.privenia.weigong.mine;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -139,9 +140,9 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 			for (int y = 0; y < QR_HEIGHT; y++) {
 				for (int x = 0; x < QR_WIDTH; x++) {
 					if (bitMatrix.get(x, y)) {
-						pixels[y * QR_WIDTH + x] = 0xff000000;
+						pixels[y * QR_WIDTH + x] = Color.BLACK;
 					} else {
-						pixels[y * QR_WIDTH + x] = 0xffffffff;
+						pixels[y * QR_WIDTH + x] = Color.WHITE;
 					}
 				}
 			}
@@ -265,7 +266,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 		case R.id.weixin:
 			plat = ShareSDK.getPlatform(Wechat.NAME);
 			Wechat.ShareParams sp1 = new Wechat.ShareParams();
-			sp1.shareType = 4;
+			sp1.shareType = Platform.SHARE_WEBPAGE;
 			sp1.title = title;
 			sp1.text = content;
 			sp1.url = linkUrl;
@@ -278,7 +279,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 			// 微信朋友圈
 			plat = ShareSDK.getPlatform(WechatMoments.NAME);
 			WechatMoments.ShareParams sp2 = new WechatMoments.ShareParams();
-			sp2.shareType = 4;
+			sp2.shareType = Platform.SHARE_WEBPAGE;
 			sp2.title = title;
 			sp2.text = content;
 			sp2.url = linkUrl;

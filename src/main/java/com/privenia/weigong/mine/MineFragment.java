@@ -132,7 +132,6 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public View initView(LayoutInflater inflater) {
 		view = inflater.inflate(R.layout.fragment_mine, null);
-		view.findViewById(R.id.login);
 		
 		//我的账户
 		mine_account = (RelativeLayout) view.findViewById(R.id.mine_account);
@@ -251,12 +250,12 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		//是否登录
 		if (UserPreferencesUtil.getUserLoginHeaders() != null
 				&& UserPreferencesUtil.getUserLoginHeaders().trim().length() > 0) {
-			getDataTask();
+			getPersonTask();
 		}
 		
 	}
 	
-	private void getDataTask(){
+	private void getPersonTask(){
 		PersonTask personTask = new PersonTask();
 		personTask.execute();
 	}
@@ -266,7 +265,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		// 是否登录
 		if (UserPreferencesUtil.getUserLoginHeaders() != null
 				&& UserPreferencesUtil.getUserLoginHeaders().trim().length() > 0) {
-			getDataTask();
+			getPersonTask();
 		} else {
 			llUnlogin.setVisibility(View.VISIBLE);
 			llLogining.setVisibility(View.GONE);
@@ -524,7 +523,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	 * 
 	 * @param urlpath
 	 */
-	private void getImageData(final String urlpath) {
+	private void uploadPortrait(final String urlpath) {
 		new AsyncTask<Void, Void, String>() {
 
 			@Override
@@ -664,7 +663,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			// 加载数据提示
 			pd = ProgressDialog.show(getActivity(), null, "正在上传图片，请稍候...");
 			// 发送用户的头像
-			getImageData(urlpath);
+			uploadPortrait(urlpath);
 		}
 	}
 	
@@ -772,10 +771,10 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			
 					personalStatus = jsonObject.optInt("status");
 
-					if (personalStatus==1) {
+					if (personalStatus==STATUS_FREE) {
 						img_mine_toggle.setImageResource(R.drawable.img_mine_free);
 					
-					} else if(personalStatus==2){
+					} else if(personalStatus==STATUS_NODISTURBING){
 						img_mine_toggle.setImageResource(R.drawable.img_mine_nodisturbing);
 						
 					}
