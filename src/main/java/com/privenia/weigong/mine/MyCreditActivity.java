@@ -165,11 +165,11 @@ public class MyCreditActivity extends BaseActivity{
 					return;
 				}
 				JSONObject object = new JSONObject(result);
-				JSONArray jsonArray2 = object.getJSONArray("items");
-				if (jsonArray2 != null && jsonArray2.length() > 0) {
-					for (int i = 0; i < jsonArray2.length(); i++) {
+				JSONArray items = object.getJSONArray("items");
+				if (items != null && items.length() > 0) {
+					for (int i = 0; i < items.length(); i++) {
 						MineCread mineCread = new MineCread();
-						JSONObject jsonObject = jsonArray2.getJSONObject(i);
+						JSONObject jsonObject = items.getJSONObject(i);
 						mineCread.setEnterpriseName(jsonObject
 								.optString("enterpriseName"));
 						mineCread.setJobName(jsonObject.optString("jobName"));

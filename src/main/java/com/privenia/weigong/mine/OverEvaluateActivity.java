@@ -118,9 +118,9 @@ public class OverEvaluateActivity extends BaseActivity {
             Map<String, Object> param = new HashMap<>();
             param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
             param.put("enterpriseOrderId", orderId);
-            String getJobOrderInfo = AppHttpClientUtil.sendGet(url, param);
-            LogManager.getLogger().d("已经评价的界面:%s", getJobOrderInfo);
-            return getJobOrderInfo;
+            String json = AppHttpClientUtil.sendGet(url, param);
+            LogManager.getLogger().d("已经评价的界面:%s", json);
+            return json;
         }
 
         @Override
@@ -141,12 +141,12 @@ public class OverEvaluateActivity extends BaseActivity {
 
                         array = jsonObject.getJSONArray("list");
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object2 = array.getJSONObject(i);
-                            evaluateBean.setWorkDate(object2.optString("workDate"));
-                            evaluateBean.setSalaryStandard(object2.optString("salaryStandard"));
-                            evaluateBean.setDaySalary(object2.optDouble("daySalary"));
-                            evaluateBean.setHours(object2.optDouble("hours"));
-                            evaluateBean.setSalary(object2.optString("salary"));
+                            JSONObject item = array.getJSONObject(i);
+                            evaluateBean.setWorkDate(item.optString("workDate"));
+                            evaluateBean.setSalaryStandard(item.optString("salaryStandard"));
+                            evaluateBean.setDaySalary(item.optDouble("daySalary"));
+                            evaluateBean.setHours(item.optDouble("hours"));
+                            evaluateBean.setSalary(item.optString("salary"));
                         }
 
                         loading.setVisibility(View.GONE);
@@ -170,9 +170,9 @@ public class OverEvaluateActivity extends BaseActivity {
             evaluate_text_unit.setText(evaluateBean.getEnterpriseName());
             evaluate_text_job.setText(evaluateBean.getJobName());
             evaluate_text_time.setText(evaluateBean.getOrderDate());
-            evaluate_text_total.setText(String.valueOf("¥" + evaluateBean.getMoney()));
+            evaluate_text_total.setText("¥" + evaluateBean.getMoney());
             text_workDate.setText(evaluateBean.getWorkDate());
-            text_salary.setText(String.valueOf(evaluateBean.getSalary()) + "元");
+            text_salary.setText(evaluateBean.getSalary() + "元");
             text_salaryStandard.setText("/" + evaluateBean.getSalaryStandard());
             text_hours.setText("工时" + evaluateBean.getHours() + evaluateBean.getSalaryStandard());
             text_totals.setText("合计: " + evaluateBean.getDaySalary());

@@ -671,7 +671,6 @@ public class PersonActivity extends BaseActivity implements OnClickListener,OnDa
 						throw new RuntimeException("/person/getPersonBasicInfo 返回数据为null");
 					}
 					JSONObject jsonObject=new JSONObject(result);
-					jsonObject.optLong("personalInfoId");
 					et_name.setText(jsonObject.optString("personalName"));
 					
 					if (jsonObject.optString("sex").equals("1")||jsonObject.optInt("sex")==1) {

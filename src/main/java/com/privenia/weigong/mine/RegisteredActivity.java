@@ -54,8 +54,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     UserCodeAsyncTask usercode = new UserCodeAsyncTask();
                     usercode.execute();
                 } else {
-                    String text = "请输入电话号码";
-                    ToastShow.showToast(getApplicationContext(), text);
+                    ToastShow.showToast(getApplicationContext(), "请输入电话号码");
                 }
                 break;
             case R.id.text_registered:
@@ -128,10 +127,10 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 if (!isCancelled()) {
                     if (result != null && !result.isEmpty()) {
                         JSONObject object = new JSONObject(result);
-                        String userRegister = object.optString("content");
+                        String content = object.optString("content");
 
                         loading.setVisibility(View.GONE);
-                        ToastShow.showToast(getApplicationContext(), userRegister);
+                        ToastShow.showToast(getApplicationContext(), content);
                         if (object.optInt("common") == 1) {
                             finish();
                         }
@@ -170,9 +169,9 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 if (!isCancelled()) {
                     if (result != null && !result.isEmpty()) {
                         JSONObject object = new JSONObject(result);
-                        int code = object.optInt("common");
+                        int common = object.optInt("common");
 
-                        if (code == 1) {
+                        if (common == 1) {
                             text_code.setBackgroundResource(R.color.grey_bg);
                             phoneCode = 60;
                             text_code.setEnabled(false);

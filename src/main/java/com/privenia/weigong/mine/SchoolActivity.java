@@ -97,9 +97,9 @@ public class SchoolActivity extends BaseActivity {
                 String url = "http://m.jobs-api.example/linggb-ws/ws/0.1/common/querySchoolNames";
                 Map<String, Object> param = new HashMap<>();
                 param.put("schoolName", school);
-                String getJobOrderInfo = AppHttpClientUtil.sendGet(url, param);
-                LogManager.getLogger().d("执行提交信息:%s", getJobOrderInfo);
-                return getJobOrderInfo;
+                String json = AppHttpClientUtil.sendGet(url, param);
+                LogManager.getLogger().d("执行提交信息:%s", json);
+                return json;
             }
 
             @Override
@@ -113,9 +113,9 @@ public class SchoolActivity extends BaseActivity {
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String name = jsonArray.getString(i);
-                                SchoolBean school = new SchoolBean();
-                                school.setSchoolName(name);
-                                data.add(school);
+                                SchoolBean schoolBean = new SchoolBean();
+                                schoolBean.setSchoolName(name);
+                                data.add(schoolBean);
                             }
                             adapter.notifyDataSetChanged();
 

@@ -96,8 +96,7 @@ public class StandbyFragment extends BaseFragment{
 			param.put("postStatus", 3);
 			
 			// 发送Get请求并获取结果
-			String json;
-			json = AppHttpClientUtil.sendGet(url, param);
+			String json = AppHttpClientUtil.sendGet(url, param);
 			LogManager.getLogger().d("列表数据:%s", json);
 
 			return json;

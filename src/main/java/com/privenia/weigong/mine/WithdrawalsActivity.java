@@ -162,19 +162,19 @@ public class WithdrawalsActivity extends BaseActivity {
                     JSONObject jsonObj = new JSONObject(result);
                     JSONArray jsonArray = jsonObj.getJSONArray("items");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        MineWithdrawal mineExpenditure = new MineWithdrawal();
+                        MineWithdrawal withdrawal = new MineWithdrawal();
                         JSONObject object = jsonArray.getJSONObject(i);
-                        mineExpenditure.setCashRecordId(object.optLong("cashRecordId"));
-                        mineExpenditure.setCachMoney(object.optString("cachMoney"));
-                        mineExpenditure.setApplyDate(object.optString("applyDate"));
-                        mineExpenditure.setAccountType(object.optString("accountType"));
-                        mineExpenditure.setAccountName(object.optString("accountName"));
-                        mineExpenditure.setAccountId(object.optString("accountId"));
-                        mineExpenditure.setCashResults(object.optInt("cashResults"));
-                        mineExpenditure.setCashDate(object.optString("cashDate"));
-                        mineExpenditure.setCashContent(object.optString("cashContent"));
-                        mineExpenditure.setObj(object.optInt("obj"));
-                        data.add(mineExpenditure);
+                        withdrawal.setCashRecordId(object.optLong("cashRecordId"));
+                        withdrawal.setCachMoney(object.optString("cachMoney"));
+                        withdrawal.setApplyDate(object.optString("applyDate"));
+                        withdrawal.setAccountType(object.optString("accountType"));
+                        withdrawal.setAccountName(object.optString("accountName"));
+                        withdrawal.setAccountId(object.optString("accountId"));
+                        withdrawal.setCashResults(object.optInt("cashResults"));
+                        withdrawal.setCashDate(object.optString("cashDate"));
+                        withdrawal.setCashContent(object.optString("cashContent"));
+                        withdrawal.setObj(object.optInt("obj"));
+                        data.add(withdrawal);
                     }
                     loading.setVisibility(View.GONE);
                     nodata.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 	private double latitude = 0.0;
 	private double longitude = 0.0;
 	private boolean isFirstLoc = true;
-	private TimeThread tt;
+	private TimeThread timeThread;
 	private static final int msgKey = 1;
 	private LatLng llCircle;
 	private GeoCoder mSearch = null;
@@ -187,14 +187,14 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 
 	// 签到请求
 	protected void getsignData(boolean isFirstClear) {
-		signTask signTask = new signTask();
+		SignTask signTask = new SignTask();
 		signTask.execute();
 	}
 
 	// 签退请求
 	protected void getsignOutData(boolean isFirstClear) {
-		signOutTask signTask = new signOutTask();
-		signTask.execute();
+		SignOutTask signOutTask = new SignOutTask();
+		signOutTask.execute();
 	}
 
 	@Override
@@ -246,9 +246,9 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 				String addressString = jsonObject.optString("address");
 				String contactMobileString = jsonObject.optString("contactMobile");
 				String contactNameString = jsonObject.optString("contactName");
-				if (tt == null) {
-					tt = new TimeThread();
-					tt.start();
+				if (timeThread == null) {
+					timeThread = new TimeThread();
+					timeThread.start();
 				}
 				String enterpriseNameString = jsonObject.optString("enterpriseName");
 				String jobNameString = jsonObject.optString("jobName");
@@ -328,10 +328,10 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 					mLocClient.requestLocation();
 
 					if (longitude != 0.0 && latitude != 0.0) {
-						double distanceText = Utils.getTwoPointDistance(longitude, latitude, baiduLongitude,
+						double distanceMeters = Utils.getTwoPointDistance(longitude, latitude, baiduLongitude,
 								baiduLatitude);
-						BigDecimal setScale = new BigDecimal(distanceText).setScale(0, BigDecimal.ROUND_HALF_UP);
-						distance.setText(setScale + "米");
+						BigDecimal roundedDistance = new BigDecimal(distanceMeters).setScale(0, BigDecimal.ROUND_HALF_UP);
+						distance.setText(roundedDistance + "米");
 					}
 				}
 				loading.setVisibility(View.GONE);
@@ -353,25 +353,25 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 			nowLocationview.setText(addrStr);
 			if (!isFirstLoc) {
 				if (longitude != 0.0 && latitude != 0.0) {
-					double distanceText = Utils.getTwoPointDistance(longitude, latitude, baiduLongitude,
+					double distanceMeters = Utils.getTwoPointDistance(longitude, latitude, baiduLongitude,
 							baiduLatitude);
-					BigDecimal setScale = new BigDecimal(distanceText).setScale(0, BigDecimal.ROUND_HALF_UP);
-					distance.setText(setScale + "米");
+					BigDecimal roundedDistance = new BigDecimal(distanceMeters).setScale(0, BigDecimal.ROUND_HALF_UP);
+					distance.setText(roundedDistance + "米");
 				}
 			}
 			if (isFirstLoc) {
 				if (longitude != 0.0 && latitude != 0.0) {
-					double distanceText = Utils.getTwoPointDistance(longitude, latitude, baiduLongitude,
+					double distanceMeters = Utils.getTwoPointDistance(longitude, latitude, baiduLongitude,
 							baiduLatitude);
-					BigDecimal setScale = new BigDecimal(distanceText).setScale(0, BigDecimal.ROUND_HALF_UP);
-					distance.setText(setScale + "米");
+					BigDecimal roundedDistance = new BigDecimal(distanceMeters).setScale(0, BigDecimal.ROUND_HALF_UP);
+					distance.setText(roundedDistance + "米");
 				}
 				mLocClient.stop();
 			}
 		}
 	}
 
-	private class signTask extends AsyncTask<Void, Void, String> {
+	private class SignTask extends AsyncTask<Void, Void, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -392,8 +392,8 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 		protected void onPostExecute(String result) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String resultJson = jsonObject.optString("common");
-				if (resultJson.equals("1")) {
+				String common = jsonObject.optString("common");
+				if (common.equals("1")) {
 					signtime.setVisibility(View.INVISIBLE);
 					signtimeText.setVisibility(View.VISIBLE);
 					signOuttimeText.setVisibility(View.INVISIBLE);
@@ -414,7 +414,7 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 
 	}
 
-	private class signOutTask extends AsyncTask<Void, Void, String> {
+	private class SignOutTask extends AsyncTask<Void, Void, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -435,8 +435,8 @@ public class WorkArrangementActivity extends BaseActivity implements OnGetGeoCod
 		protected void onPostExecute(String result) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String resultJson = jsonObject.optString("common");
-				if (resultJson.equals("1")) {
+				String common = jsonObject.optString("common");
+				if (common.equals("1")) {
 					sign.setVisibility(View.INVISIBLE);
 					signtime.setVisibility(View.INVISIBLE);
 					signtimeText.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class UserBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void userBack() {
-        if(temp.length() <= 1000) {
+        if(temp.length() <= maxLength) {
             loading.setVisibility(View.VISIBLE);
             UserbackAsyncTask userbackAsyncTask = new UserbackAsyncTask();
             userbackAsyncTask.execute();
@@ -157,7 +157,7 @@ public class UserBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void init() {
     }
-    private int num = 1000;
+    private int maxLength = 1000;
 
     TextWatcher mTextWatcher = new TextWatcher() {
 
@@ -180,7 +180,7 @@ public class UserBackActivity extends BaseActivity implements View.OnClickListen
             selectionStart = edit_back.getSelectionStart();
             selectionEnd = edit_back.getSelectionEnd();
             // Over the limit: drop the character just typed and lock the field
-            if (temp.length() > num) {
+            if (temp.length() > maxLength) {
                 edit_back.setFocusable(false);
                 edit_back.setFocusableInTouchMode(false);
                 s.delete(selectionStart - 1, selectionEnd);
