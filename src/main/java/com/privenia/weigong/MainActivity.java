@@ -168,54 +168,54 @@ public class MainActivity extends BaseActivity {
 					JSONObject jo = new JSONObject(result);
 					JSONArray jsonArray = jo.optJSONArray("dataCode");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject2 = jsonArray.optJSONObject(i);
-						String typeId = jsonObject2.optString("typeId");
+						JSONObject item = jsonArray.optJSONObject(i);
+						String typeId = item.optString("typeId");
 						if(typeId.equals("11")){
 							HomeDictionaries hdType = new HomeDictionaries();
-							hdType.setId(jsonObject2.optLong("id"));
-							hdType.setName(jsonObject2.optString("name"));
-							hdType.setCode(jsonObject2.optString("code"));
-							hdType.setTypeId(jsonObject2.optString("typeId"));
+							hdType.setId(item.optLong("id"));
+							hdType.setName(item.optString("name"));
+							hdType.setCode(item.optString("code"));
+							hdType.setTypeId(item.optString("typeId"));
 							dataTpey.add(hdType);
 						}
 						if(typeId.equals("12")){
 							HomeDictionaries hdTime = new HomeDictionaries();
-							hdTime.setId(jsonObject2.optLong("id"));
-							hdTime.setName(jsonObject2.optString("name"));
-							hdTime.setCode(jsonObject2.optString("code"));
-							hdTime.setTypeId(jsonObject2.optString("typeId"));
+							hdTime.setId(item.optLong("id"));
+							hdTime.setName(item.optString("name"));
+							hdTime.setCode(item.optString("code"));
+							hdTime.setTypeId(item.optString("typeId"));
 							dataTime.add(hdTime);
 						}
 						if(typeId.equals("13")){
 							HomeDictionaries hdMoneyTime = new HomeDictionaries();
-							hdMoneyTime.setId(jsonObject2.optLong("id"));
-							hdMoneyTime.setName(jsonObject2.optString("name"));
-							hdMoneyTime.setCode(jsonObject2.optString("code"));
-							hdMoneyTime.setTypeId(jsonObject2.optString("typeId"));
+							hdMoneyTime.setId(item.optLong("id"));
+							hdMoneyTime.setName(item.optString("name"));
+							hdMoneyTime.setCode(item.optString("code"));
+							hdMoneyTime.setTypeId(item.optString("typeId"));
 							dataMoneyTime.add(hdMoneyTime);
 						}
 						if(typeId.equals("14")){
 							HomeDictionaries hdMoneyType = new HomeDictionaries();
-							hdMoneyType.setId(jsonObject2.optLong("id"));
-							hdMoneyType.setName(jsonObject2.optString("name"));
-							hdMoneyType.setCode(jsonObject2.optString("code"));
-							hdMoneyType.setTypeId(jsonObject2.optString("typeId"));
+							hdMoneyType.setId(item.optLong("id"));
+							hdMoneyType.setName(item.optString("name"));
+							hdMoneyType.setCode(item.optString("code"));
+							hdMoneyType.setTypeId(item.optString("typeId"));
 							dataMoneyType.add(hdMoneyType);
 						}
 						if(typeId.equals("15")){
 							HomeDictionaries hdEducation = new HomeDictionaries();
-							hdEducation.setId(jsonObject2.optLong("id"));
-							hdEducation.setName(jsonObject2.optString("name"));
-							hdEducation.setCode(jsonObject2.optString("code"));
-							hdEducation.setTypeId(jsonObject2.optString("typeId"));
+							hdEducation.setId(item.optLong("id"));
+							hdEducation.setName(item.optString("name"));
+							hdEducation.setCode(item.optString("code"));
+							hdEducation.setTypeId(item.optString("typeId"));
 							dataEducation.add(hdEducation);
 						}
 						if(typeId.equals("16")){
 							HomeDictionaries hdMoneyPay = new HomeDictionaries();
-							hdMoneyPay.setId(jsonObject2.optLong("id"));
-							hdMoneyPay.setName(jsonObject2.optString("name"));
-							hdMoneyPay.setCode(jsonObject2.optString("code"));
-							hdMoneyPay.setTypeId(jsonObject2.optString("typeId"));
+							hdMoneyPay.setId(item.optLong("id"));
+							hdMoneyPay.setName(item.optString("name"));
+							hdMoneyPay.setCode(item.optString("code"));
+							hdMoneyPay.setTypeId(item.optString("typeId"));
 							dataMoneyPay.add(hdMoneyPay);
 						}
 					}
@@ -226,10 +226,7 @@ public class MainActivity extends BaseActivity {
 					UserPreferencesUtil.setObtainHomeEducation(gson.toJson(dataEducation));
 					UserPreferencesUtil.setObtainHomeMoneyPay(gson.toJson(dataMoneyPay));
 
-					JSONArray jsonObject = jo.optJSONArray("location");
-					
-					String strJson = jsonObject.toString();
-					UserPreferencesUtil.setObtainHomeData(strJson);
+					UserPreferencesUtil.setObtainHomeData(jo.optJSONArray("location").toString());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

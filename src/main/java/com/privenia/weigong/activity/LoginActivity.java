@@ -117,7 +117,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					UserPreferencesUtil.getUserPhoneToken());
 			param.put("deviceType", "1");
 			String json = AppHttpClientUtil.sendPost(url, param);
-			// The raw response is logged under a tag unrelated to login.
 			LogManager.getLogger().d("processOpenedNotification:%s", json);
 			return json;
 		}

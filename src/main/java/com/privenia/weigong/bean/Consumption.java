@@ -8,14 +8,7 @@ public class Consumption {
 	private Long personalCashId;// 提现记录ID
 	private String cachName;// 提现账户名称
 	private String cachCode;// 提现账户
-	/**
-	 * The amount is a Double here but a String in MineWithdrawal, so the two classes cannot share
-	 * amount handling without a conversion.
-	 */
 	private Double cachMoney;// 提现金额
-	/**
-	 * Although named stopDate, this field holds the apply time, kept as unparsed text.
-	 */
 	private String stopDate;// 申请时间
 	private String content;// 提现内容
 

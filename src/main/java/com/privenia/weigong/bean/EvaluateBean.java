@@ -104,10 +104,6 @@ public class EvaluateBean {
 		this.jobName = jobName;
 	}
 
-	/**
-	 * The getter and setter for enterpriseName are separated by the money accessors. Keep the pair
-	 * in step if the type changes.
-	 */
 	public String getEnterpriseName() {
 		return enterpriseName;
 	}

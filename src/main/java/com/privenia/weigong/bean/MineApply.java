@@ -8,10 +8,6 @@ public class MineApply {
 	private String jobName;// 岗位名称
 	private String postStatus;// 招聘状态
 	private String postdate;						
-	/**
-	 * Single-letter-prefixed names give the accessors getrNum, getpNum and getsNum. Renaming these
-	 * fields changes the accessor names too.
-	 */
 	private Integer rNum;// 招聘人数
 	private Integer pNum;// 提交申请人数
 	private Integer sNum;// 招聘成功人数

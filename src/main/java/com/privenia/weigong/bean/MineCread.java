@@ -17,10 +17,6 @@ public class MineCread {
     private Integer evalTarget2;//不良风险
     private Integer evalTarget3;//匹配度
     
-	/**
-	 * The accessors for target 2 and target 3 come before the others, but field order carries no
-	 * meaning.
-	 */
 	public Integer getEvalTarget2() {
 		return evalTarget2;
 	}

@@ -15,10 +15,6 @@ public class MineWithdrawal {
 	private Integer cashResults;//提现结果
 	private String cashDate;//提现时间
 	private String cashContent;//提现备注
-	/**
-	 * obj is a navigation marker according to its comment. Its values are not defined in this
-	 * class.
-	 */
 	private Integer obj;//标示前进后退
 	private Long cashRecordId;
 	
