@@ -19,8 +19,8 @@ import android.os.Looper;
  * </pre>
  * for example {@code 31.23,121.49,上海市黄浦区南京东路100号}. The address may be empty (the fix then has no address,
  * as when the device cannot resolve one); a city, when given and not already at the start of the address, is put in
- * front of it. Without the property the fix is {@value #DEFAULT} (Beijing, Chaoyang), accuracy radius
- * {@value #RADIUS} metres.
+ * front of it. Without the property the fix is {@value #DEFAULT} (Beijing, Chaoyang). Every fix has an accuracy radius
+ * of {@value #RADIUS} metres.
  */
 public class LocationClient {
 	public static final String PROPERTY = "baidu.location";

@@ -26,7 +26,7 @@ public class BaiduMap {
 	private OnMapClickListener onMapClickListener;
 	private boolean myLocationEnabled;
 	private MyLocationData myLocationData;
-	private MapStatusUpdate mapStatus;
+	private MapStatusUpdate mapStatusUpdate;
 
 	BaiduMap() {
 	}
@@ -40,11 +40,11 @@ public class BaiduMap {
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
-		mapStatus = update;
+		mapStatusUpdate = update;
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
-		mapStatus = update;
+		mapStatusUpdate = update;
 	}
 
 	/** Adds an overlay; for {@link MarkerOptions} the result is a {@link Marker}. */
