@@ -251,9 +251,9 @@ public class CompileUserActivity extends BaseActivity implements View.OnClickLis
                             param.put("accountName", ed_apply.getText().toString());
                             param.put("accountId", ed_apply_number.getText().toString());
                             param.put("accountDefault", 1);
-                            String sendPost = AppHttpClientUtil.sendPost(url, param);
-                            LogManager.getLogger().d("提交申请:%s",sendPost);
-                            return sendPost;
+                            String json = AppHttpClientUtil.sendPost(url, param);
+                            LogManager.getLogger().d("提交申请:%s",json);
+                            return json;
                         }
 
                         @Override

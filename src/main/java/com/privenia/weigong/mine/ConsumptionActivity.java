@@ -75,9 +75,9 @@ public class ConsumptionActivity extends BaseActivity
             String url = "https://api.example/linggb-ws/ws/0.1/cash/getCashList";
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("personalInfoId", UserPreferencesUtil.getUserPersonal());
-            String sendGet = AppHttpClientUtil.sendGet(url, param);
-            LogManager.getLogger().d("ConsumptionActivity:%s", sendGet);
-            return sendGet;
+            String json = AppHttpClientUtil.sendGet(url, param);
+            LogManager.getLogger().d("ConsumptionActivity:%s", json);
+            return json;
         }
 
         @Override
